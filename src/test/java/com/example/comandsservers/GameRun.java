@@ -59,13 +59,13 @@ final class GameRun implements AutoCloseable {
         return out.toString();
     }
 
-    /** The output after the echo of the last such line. */
+    /** The output after the echo of the first such line. */
     static String after(String output, String line) {
-        int i = output.lastIndexOf("> " + line + "\n");
+        int i = output.indexOf("> " + line + "\n");
         return i < 0 ? "" : output.substring(i + line.length() + 3);
     }
 
-    /** The output between the echo of the last such line and the next echo. */
+    /** The output between the echo of the first such line and the next echo. */
     static String of(String output, String line) {
         String rest = after(output, line);
         int next = rest.indexOf("\n> ");

@@ -179,6 +179,7 @@ public class Console {
                         int x = b.method_46426() + b.method_25368() / 2, y = b.method_46427() + b.method_25364() / 2;
                         System.out.println("[click] \"" + b.method_25369().getString() + "\" at " + x + " " + y);
                         mouse(x, y);
+                        if (client.field_1755 == screen) screen.method_25406(x, y, 0);
                         return true;
                     }
                 }
@@ -221,7 +222,7 @@ public class Console {
                 printPos(local());
             }
             case "inv" -> printInventory("inventory", local().method_31548());
-            case "pos" -> printPos(local());
+            case "pos" -> printPos(w.length > 1 ? server.method_3760().method_14566(w[1]) : local());
             case "status" -> System.out.println("[status] health " + local().method_6032() + "/" + local().method_6063() + ", food " + local().method_7344().method_7586() + ", saturation " + local().method_7344().method_7589());
             case "join" -> join(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0, false);
             case "packet" -> {
@@ -247,7 +248,6 @@ public class Console {
         class_437 screen = client.field_1755;
         if (screen == null) return;
         screen.method_25402(x, y, 0);
-        if (client.field_1755 == screen) screen.method_25406(x, y, 0);
     }
 
     /** Ticks at the game's 20 a second: the server (its tasks, END_SERVER_TICK, players), then the client. */
@@ -290,7 +290,7 @@ public class Console {
     }
 
     private void printPos(class_3222 p) {
-        System.out.printf("[pos] %.1f %.1f %.1f in %s%n", p.method_23317(), p.method_23318(), p.method_23321(), p.method_37908().method_27983());
+        System.out.printf("[pos " + p.method_5477().getString() + "] %.1f %.1f %.1f in %s%n", p.method_23317(), p.method_23318(), p.method_23321(), p.method_37908().method_27983());
     }
 
     private void printInventory(String what, class_1263 inv) {

@@ -93,7 +93,7 @@ class HomesTest {
         String screen = GameRun.of(out, "screen");
         assertTrue(screen.contains("button \"casa\"") && screen.contains("button \"plaza\""), screen);
         assertTrue(GameRun.of(out, "pos").contains("7.0 80.0 7.0"), out);
-        assertTrue(GameRun.after(out, "click Spawn").contains("Teletransportado al Spawn.") && GameRun.after(out, "click Spawn").contains("[pos] 0.0 64.0 0.0"), out);
+        assertTrue(GameRun.after(out, "click Spawn").contains("Teletransportado al Spawn.") && GameRun.after(out, "click Spawn").contains("[pos Steve] 0.0 64.0 0.0"), out);
     }
 
     @Test
@@ -104,7 +104,7 @@ class HomesTest {
         assertTrue(GameRun.of(out, "pos").contains("20.0 30.0 40.0"), out);
         assertTrue(GameRun.of(GameRun.after(out, "pos"), "/back").contains("No hay ubicación de muerte guardada para Steve"), out);
         assertTrue(GameRun.of(out, "/back Bob").contains("No hay ubicación de muerte guardada para Bob"), out);
-        assertTrue(GameRun.after(out, "/back Steve").contains("[pos] 5.0 6.0 7.0"), out);
+        assertTrue(GameRun.after(out, "/back Steve").contains("[pos Steve] 5.0 6.0 7.0"), out);
         String plain = GameRun.play(dir, "join Bob\n/back Bob");
         assertTrue(GameRun.of(plain, "/back Bob").contains("[command error]"), plain);
     }

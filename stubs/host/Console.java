@@ -188,7 +188,10 @@ public class Console {
             case "mouse" -> mouse(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
             case "drag" -> {
                 int x = Integer.parseInt(w[1]), y = Integer.parseInt(w[2]);
-                if (screen != null) screen.method_25403(x, y, 0, x - mouseX, y - mouseY);
+                if (screen != null) {
+                    screen.method_16014(x, y);
+                    screen.method_25403(x, y, 0, x - mouseX, y - mouseY);
+                }
                 mouseX = x; mouseY = y;
             }
             case "release" -> {
@@ -247,6 +250,7 @@ public class Console {
         mouseX = x; mouseY = y;
         class_437 screen = client.field_1755;
         if (screen == null) return;
+        screen.method_16014(x, y);
         screen.method_25402(x, y, 0);
     }
 

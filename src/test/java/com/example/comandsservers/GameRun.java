@@ -67,9 +67,9 @@ final class GameRun implements AutoCloseable {
 
     /** The output between the echo of the first such line and the next echo. */
     static String of(String output, String line) {
-        String rest = after(output, line);
+        String rest = "\n" + after(output, line);
         int next = rest.indexOf("\n> ");
-        return next < 0 ? rest : rest.substring(0, next + 1);
+        return next < 0 ? rest.substring(1) : rest.substring(1, next + 1);
     }
 
     @Override public void close() { process.destroy(); }

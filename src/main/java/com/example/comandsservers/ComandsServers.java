@@ -417,6 +417,8 @@ public class ComandsServers implements ModInitializer {
                                 class_1799 extracted = target.method_31548().method_5438(pep.slotIndex);
                                 if (!extracted.method_7960()) {
                                     class_1799 copy = extracted.method_7972();
+                                    // Read before method_7394, which empties the stack it takes in.
+                                    String copyName = copy.method_7964().getString();
                                     target.method_31548().method_5447(pep.slotIndex, class_1799.field_8037);
                                     target.method_31548().method_5431();
                                     // Intentar meter en inventario del admin; si está lleno, soltarlo al mundo
@@ -424,7 +426,7 @@ public class ComandsServers implements ModInitializer {
                                     if (!added) {
                                         player.method_7328(copy, false);
                                     }
-                                    player.method_43496(class_2561.method_43470("§a[Admin] Extraído: §f" + copy.method_7964().getString() +
+                                    player.method_43496(class_2561.method_43470("§a[Admin] Extraído: §f" + copyName +
                                         "§7 (slot " + pep.slotIndex + ") de §e" + pep.playerName));
                                 }
                             } catch (Exception e) {

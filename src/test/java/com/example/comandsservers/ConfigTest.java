@@ -33,7 +33,11 @@ class ConfigTest {
             assertTrue(first.contains("Homes §7(0/100)"), first);
             Path file = dir.resolve("config/comandsservers.json");
             Files.writeString(file, Files.readString(file).replace("\"homeLimit\": 100", "\"homeLimit\": 42"));
-            String out = run.send("/comandos reload\n" + MENU + "\nstop").finish();
+            String reloaded = run.send("/comandos reload\n" + MENU).await("Homes §7(0/42)");
+            Files.delete(dir.resolve("config/player_overwrites.json"));
+            Files.delete(file);
+            String out = run.send("stop").finish();
+            assertTrue(Files.readString(file).contains("\"homeLimit\": 42") && Files.exists(dir.resolve("config/player_overwrites.json")), reloaded);
             assertTrue(GameRun.of(out, "/comandos reload").contains("Configuración recargada. §7(1 jugadores sincronizados)"), out);
             assertTrue(GameRun.after(out, "/comandos reload").contains("Homes §7(0/42)"), out);
         }

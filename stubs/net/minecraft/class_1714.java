@@ -4,7 +4,7 @@ package net.minecraft;
 
 public class class_1714 extends class_1703 {
     public class_1714(int syncId, class_1661 playerInventory, class_3914 context) {
-        super(class_3917.field_17333, syncId, new class_1277(10));
+        super(class_3917.CRAFTING, syncId, new class_1277(10));
     }
 
     @Override public boolean method_7597(class_1657 player) { return false; }

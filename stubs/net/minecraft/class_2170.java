@@ -10,5 +10,6 @@ public class class_2170 {
 
     public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); }
 
-    public enum class_5364 { field_25419, field_25420, field_25421 }
+    /** The constants are the stand-in's own names; the mod names none. */
+    public enum class_5364 { ALL, DEDICATED, INTEGRATED }
 }

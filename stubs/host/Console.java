@@ -164,12 +164,8 @@ public class Console {
                 System.out.println("[give] " + what + (local().method_31548().method_7394(s) ? "" : " (inventory full)"));
             }
             case "use" -> {
-                class_1271<class_1799> result = class_1271.method_22430(class_1799.field_8037);
-                for (UseItemCallback l : UseItemCallback.EVENT.listeners()) if ((result = l.interact(local(), clientWorld, class_1268.field_5808)) != null && !result.isPass()) break;
-                if (result == null || result.isPass()) {
-                    for (UseItemCallback l : UseItemCallback.EVENT.listeners()) if ((result = l.interact(local(), local().method_37908(), class_1268.field_5808)) != null && !result.isPass()) break;
-                }
-                System.out.println("[use] " + local().method_5998(class_1268.field_5808) + ": " + (result == null || result.isPass() ? "pass" : "handled"));
+                boolean handled = use(clientWorld) || use(local().method_37908());
+                System.out.println("[use] " + local().method_5998(class_1268.field_5808) + ": " + (handled ? "handled" : "pass"));
             }
             case "screen" -> printScreen();
             case "click" -> {
@@ -244,6 +240,15 @@ public class Console {
             default -> System.out.println("[console] unknown line: " + line);
         }
         return true;
+    }
+
+    /** UseItemCallback in that world's side; a result other than pass ends the use. */
+    private boolean use(class_1937 world) {
+        for (UseItemCallback l : UseItemCallback.EVENT.listeners()) {
+            class_1271<class_1799> result = l.interact(local(), world, class_1268.field_5808);
+            if (result != null && !result.isPass()) return true;
+        }
+        return false;
     }
 
     private void mouse(int x, int y) {

@@ -9,7 +9,7 @@ import com.mojang.authlib.GameProfile;
 public class class_1657 {
     private final GameProfile profile;
     private final int opLevel;
-    private final class_1661 inventory = new class_1661(this);
+    private final class_1661 inventory = new class_1661();
     private class_1277 enderChest = new class_1277(27);
     private final class_1702 hunger = new class_1702();
     protected class_1937 world;

@@ -11,10 +11,6 @@ public class class_1661 implements class_1263 {
     public final List<class_1799> field_7548 = Arrays.asList(filled(4));
     public final List<class_1799> field_7544 = Arrays.asList(filled(1));
     public int field_7545;
-    public final class_1657 field_7546;
-
-    public class_1661(class_1657 player) { this.field_7546 = player; }
-
     private static class_1799[] filled(int n) {
         class_1799[] a = new class_1799[n];
         Arrays.fill(a, class_1799.field_8037);

@@ -21,7 +21,6 @@ public class class_1792 implements class_1935 {
         int maxCount = 64;
         int maxDamage = 0;
 
-        public class_1793 method_7889(int count) { maxCount = count; return this; }
         public class_1793 method_7895(int damage) { maxDamage = damage; maxCount = 1; return this; }
     }
 }

@@ -36,8 +36,6 @@ public final class class_1799 {
         return copy;
     }
 
-    public class_2487 method_7969() { return nbt; }
-
     public class_2487 method_7948() {
         if (nbt == null) nbt = new class_2487();
         return nbt;

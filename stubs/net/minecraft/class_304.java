@@ -2,16 +2,13 @@
 package net.minecraft;
 
 public class class_304 {
-    private final String translationKey;
     private final int code;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.code = code;
     }
 
-    public String method_1431() { return translationKey; }
     public int code() { return code; }
     public void press() { timesPressed++; }
 

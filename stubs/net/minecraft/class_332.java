@@ -21,8 +21,6 @@ public class class_332 {
         return x + tr.method_1727(text.getString());
     }
 
-    public int method_25303(class_327 tr, String text, int x, int y, int color) { return method_27535(tr, class_2561.method_43470(text), x, y, color); }
-
     public void method_27534(class_327 tr, class_2561 text, int centerX, int y, int color) {
         method_27535(tr, text, centerX - tr.method_1727(text.getString()) / 2, y, color);
     }

@@ -13,8 +13,6 @@ public class class_4185 extends class_339 {
         this.onPress = onPress;
     }
 
-    public static class_7840 method_46430(class_2561 message, class_4241 onPress) { return new class_7840(message, onPress); }
-
     public void method_25306() { onPress.onPress(this); }
 
     @Override public void method_25348(double mx, double my) { method_25306(); }

@@ -19,7 +19,6 @@ public abstract class class_437 implements class_364, class_4068 {
     protected class_437(class_2561 title) { this.field_22785 = title; }
 
     public List<class_364> method_25396() { return children; }
-    public class_364 method_25399() { return focused; }
 
     public void method_25395(class_364 element) {
         if (focused != null) focused.method_25365(false);

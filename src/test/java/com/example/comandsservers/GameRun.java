@@ -39,7 +39,7 @@ final class GameRun implements AutoCloseable {
         }
     }
 
-    /** Sends the lines and waits until the console has echoed the last one and printed what it did. */
+    /** Sends the lines to the console's standard input; await or finish reads what they did. */
     GameRun send(String lines) throws Exception {
         in.write(lines + "\n");
         in.flush();

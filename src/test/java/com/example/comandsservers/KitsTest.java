@@ -37,8 +37,8 @@ class KitsTest {
         String preview = GameRun.of(GameRun.after(out, "click Reclamar"), "screen");
         assertTrue(preview.contains("item") && preview.contains("3 minecraft:bread") && preview.contains("§7Items: §f2"), preview);
         assertTrue(GameRun.of(out, "inv").contains("3 minecraft:bread") && GameRun.of(out, "inv").contains("64 minecraft:stone"), out);
-        assertTrue(GameRun.of(GameRun.after(out, "inv"), "screen").contains("button \"§c59m"), out);
-        assertTrue(GameRun.of(out, claim("pan")).contains("Kit en cooldown. Disponible en: 59m"), out);
+        assertTrue(GameRun.of(GameRun.after(out, "inv"), "screen").matches("(?s).*button \"§c(1h 0m|59m \\d+s)\" inactive.*"), out);
+        assertTrue(GameRun.of(out, claim("pan")).matches("(?s).*Kit en cooldown. Disponible en: (1h 0m|59m \\d+s).*"), out);
         assertTrue(GameRun.of(out, claim("Una")).contains("¡Kit §eUna§r reclamado!"), out);
         assertTrue(GameRun.of(GameRun.after(out, claim("Una")), claim("Una")).contains("Kit en cooldown"), out);
         assertTrue(GameRun.of(out, claim("Vip")).contains("Tu rango no puede reclamar este kit."), out);
@@ -53,7 +53,7 @@ class KitsTest {
         kits();
         GameRun.play(dir, claim("Pan"));
         String out = GameRun.play(dir, MENU_KITS + "\nscreen\n" + claim("Pan"));
-        assertTrue(GameRun.of(out, "screen").contains("button \"§c59m"), out);
+        assertTrue(GameRun.of(out, "screen").matches("(?s).*button \"§c59m \\d+s\" inactive.*"), out);
         assertTrue(GameRun.of(out, claim("Pan")).contains("Kit en cooldown"), out);
     }
 

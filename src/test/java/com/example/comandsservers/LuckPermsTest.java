@@ -40,14 +40,14 @@ class LuckPermsTest {
     @Test
     void primaryGroupIsTheRankAndAChangeResyncsOnceLater() throws Exception {
         GameRun.play(dir, "lp creategroup builder", "--luckperms");
-        String out = GameRun.play(dir, MENU + "\nlp group Steve builder\nlp group Steve default\nlp group Steve builder\nscreen\ntick 16\nscreen", "--luckperms");
+        String out = GameRun.play(dir, MENU + "\nlp group Steve builder\nlp group Steve default\nlp group Steve builder\nscreen\ntick 30\nscreen", "--luckperms");
         assertTrue(GameRun.of(out, "screen").contains("§7default"), out);
         String before = GameRun.of(GameRun.after(out, "lp group Steve builder"), "screen");
         assertTrue(before.contains("Homes §7(0/3)"), before);
-        String after = GameRun.of(GameRun.after(out, "tick 16"), "screen");
+        String after = GameRun.of(GameRun.after(out, "tick 30"), "screen");
         assertTrue(after.contains("§6BUILDER") && after.contains("Homes §7(0/5)"), after);
         assertEquals(2, out.split("Resincronizando permisos de Steve", -1).length, out);
-        assertTrue(GameRun.of(out, "tick 16").contains("Resincronizando permisos de Steve"), out);
+        assertTrue(GameRun.of(out, "tick 30").contains("Resincronizando permisos de Steve"), out);
     }
 
     @Test

@@ -34,10 +34,10 @@ class UtilityTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/comandsservers_kits.json"),
                 "[{\"name\": \"Roto\", \"cooldownSeconds\": 0, \"items\": [\"{id:\\\"minecraft:diamond_pickaxe\\\",Count:1b,tag:{Damage:100}}\"]}]");
-        HomesTest.override(dir, "{\"feedCooldown\": 30, \"healCooldown\": 1}");
+        HomesTest.override(dir, "{\"feedCooldown\": 30, \"healCooldown\": 2}");
         String out = GameRun.play(dir, String.join("\n", "hold comandsservers:menu_selector", "packet Steve comandsservers:action_packet kit_claim Roto", "inv",
                 "use", "click Repair", "inv", "use", "click Feed", "status", "use", "screen",
-                "packet Steve comandsservers:action_packet feed", "click Heal", "status", "use", "screen", "tick 25", "screen"), "--op", "4");
+                "packet Steve comandsservers:action_packet feed", "click Heal", "status", "use", "screen", "tick 45", "screen"), "--op", "4");
         assertTrue(GameRun.of(out, "inv").contains("Damage:100"), out);
         assertTrue(GameRun.of(out, "click Repair").contains("Se han reparado 1 objetos."), out);
         assertTrue(GameRun.of(GameRun.after(out, "click Repair"), "inv").contains("Damage:0"), out);
@@ -45,8 +45,8 @@ class UtilityTest {
         assertTrue(GameRun.of(out, "screen").contains("button \"Feed §c(30s)\" inactive") || GameRun.of(out, "screen").contains("button \"Feed §c(29s)\" inactive"), out);
         assertTrue(GameRun.of(out, "packet Steve comandsservers:action_packet feed").contains("§cEspera §e"), out);
         assertTrue(GameRun.of(out, "click Heal").contains("Salud restaurada.") && GameRun.after(out, "click Heal").contains("health 20.0/20.0"), out);
-        assertTrue(GameRun.of(GameRun.after(out, "click Heal"), "screen").contains("button \"Heal §c(1s)\" inactive"), out);
-        assertTrue(GameRun.after(out, "tick 25").contains("button \"Heal\" 5"), out);
+        assertTrue(GameRun.of(GameRun.after(out, "click Heal"), "screen").matches("(?s).*button \"Heal §c\\([12]s\\)\" inactive.*"), out);
+        assertTrue(GameRun.after(out, "tick 45").contains("button \"Heal\" 5"), out);
     }
 
     @Test

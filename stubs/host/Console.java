@@ -102,8 +102,7 @@ public class Console {
     public class_3222 join(String name, int op, boolean local) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         class_3222 player = new class_3222(server, server.method_30002(), new GameProfile(uuid, name), op);
-        class_2338 spawn = server.method_30002().method_43126();
-        player.method_14251(server.method_30002(), spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
+        toSpawn(player);
         server.method_3760().add(player);
         System.out.println("[join] " + name + " (op " + op + ")" + (local ? " with the mod's client" : ""));
         if (local) {
@@ -279,12 +278,17 @@ public class Console {
         class_3222 fresh = new class_3222(server, server.method_30002(), old.method_7334(), old.opLevel());
         fresh.setEnderChest(old.method_7274());
         ServerPlayerEvents.COPY_FROM.listeners().forEach(l -> l.copyFromPlayer(old, fresh, false));
-        class_2338 spawn = server.method_30002().method_43126();
-        fresh.method_14251(server.method_30002(), spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
+        toSpawn(fresh);
         server.method_3760().replace(old, fresh);
         client.field_1724 = fresh;
         ServerPlayerEvents.AFTER_RESPAWN.listeners().forEach(l -> l.afterRespawn(old, fresh, false));
         System.out.println("[die] " + old.method_5477().getString() + " died at " + old.method_24515() + " and respawned at " + fresh.method_24515() + " (the inventory was dropped)");
+    }
+
+    /** To the middle of the world's spawn block, as the game places a joining or respawning player. */
+    private void toSpawn(class_3222 player) {
+        class_2338 spawn = server.method_30002().method_43126();
+        player.method_14251(server.method_30002(), spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
     }
 
     private void luckPerms(String[] w) throws Exception {

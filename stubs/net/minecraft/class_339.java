@@ -29,8 +29,10 @@ public abstract class class_339 implements class_364, class_4068 {
 
     @Override
     public boolean method_25405(double mx, double my) {
-        return field_22763 && field_22764 && mx >= x && my >= y && mx < x + field_22758 && my < y + field_22759;
+        return field_22763 && field_22764 && inside(mx, my);
     }
+
+    private boolean inside(double mx, double my) { return mx >= x && my >= y && mx < x + field_22758 && my < y + field_22759; }
 
     @Override
     public boolean method_25402(double mx, double my, int button) {
@@ -44,7 +46,7 @@ public abstract class class_339 implements class_364, class_4068 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         if (!field_22764) return;
-        field_22762 = mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;
+        field_22762 = inside(mouseX, mouseY);
         context.recording = false;
         method_48579(context, mouseX, mouseY, delta);
         context.recording = true;

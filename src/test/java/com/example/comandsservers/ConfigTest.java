@@ -49,9 +49,7 @@ class ConfigTest {
     void rankWithoutLuckPermsFollowsOpLevelAndOverrides() throws Exception {
         String plain = GameRun.play(dir, MENU);
         assertTrue(plain.contains("§7default") && plain.contains("Homes §7(0/3)") && plain.contains("button \"Feed\" inactive"), plain);
-        String uuid = java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes()).toString();
-        Files.writeString(dir.resolve("config/player_overwrites.json"),
-                "{\"" + uuid + "\": {\"playerName\": \"Steve\", \"homeLimit\": 7, \"allowedButtons\": [\"feed\"]}}");
+        HomesTest.override(dir, "{\"playerName\": \"Steve\", \"homeLimit\": 7, \"allowedButtons\": [\"feed\"]}");
         String over = GameRun.play(dir, MENU);
         assertTrue(over.contains("Homes §7(0/7)") && over.contains("button \"Feed\" 4"), over);
     }

@@ -91,7 +91,10 @@ public class Console {
         server = new MinecraftServer(dir.resolve("world"));
         for (ModInitializer m : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) m.onInitialize();
         for (ClientModInitializer m : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) m.onInitializeClient();
-        ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060).listeners().forEach(l -> l.modifyEntries(new FabricItemGroupEntries()));
+        FabricItemGroupEntries tools = new FabricItemGroupEntries();
+        ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060).listeners().forEach(l -> l.modifyEntries(tools));
+        System.out.println("[item group] " + class_7706.field_41060.method_29177().method_12832() + ": "
+                + String.join(", ", tools.items.stream().map(String::valueOf).toList()));
         CommandRegistrationCallback.EVENT.listeners().forEach(l -> l.register(dispatcher, new class_7157(), class_2170.class_5364.INTEGRATED));
         if (withLuckPerms) luckPerms = new LuckPermsStandIn(dir);
         ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(l -> l.onServerStarted(server));

@@ -382,9 +382,11 @@ public class AdminRankEditScreen extends class_437 {
 
         // Actualizar ClientData local para que los cambios sean visibles sin restart
         ClientData.adminRanks.put(name, rc);
-        // Si el rango fue renombrado, eliminar el nombre viejo
-        if (!originalName.isEmpty() && !originalName.equals(name))
+        // Si el rango fue renombrado, eliminar el nombre viejo (también en el servidor)
+        if (!originalName.isEmpty() && !originalName.equals(name)) {
+            AdminMenuScreen.sendAction("delete_rank", "{\"rankName\":\"" + originalName + "\"}");
             ClientData.adminRanks.remove(originalName);
+        }
 
         goBack();
     }

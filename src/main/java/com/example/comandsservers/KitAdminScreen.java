@@ -287,9 +287,10 @@ public class KitAdminScreen extends class_437 {
         private static final int W    = 400;
         private static final int PAD  = 10;
 
-        // Stored preset values (widgets are created in method_25426(), not here)
-        private final String _presetName;
-        private final String _presetCooldown;
+        // Stored preset values (widgets are created in method_25426(), not here); saveFieldState
+        // copies the typed text into them before a toggle rebuilds the fields
+        private String _presetName;
+        private String _presetCooldown;
 
         public KitConfigSubScreen(KitAdminScreen parent, ClientData.KitInfo kit) {
             super(class_2561.method_43470("Configurar Kit"));
@@ -339,6 +340,7 @@ public class KitAdminScreen extends class_437 {
             // When ON: the cooldown field below is disabled (meaningless for one-time kits).
             class_4185 onceBtn = StyledButton.builder(
                 class_2561.method_43470(oneTimeOnly ? "§a✔ Reclamable 1 vez (sólo una)" : "§7  Reclamable 1 vez (sólo una)"), b -> {
+                saveFieldState();
                 oneTimeOnly = !oneTimeOnly;
                 // Re-init to update cooldown field disabled state and button label
                 this.method_37067();
@@ -362,6 +364,7 @@ public class KitAdminScreen extends class_437 {
                 class_2561.method_43470(allRanksMode ? "§a✔ Todos los rangos" : "§7  Todos los rangos"), b -> {
                 // Turning all-ranks on empties the selection. Turning it off leaves the selection
                 // empty, so a save right after still sends an empty array.
+                saveFieldState();
                 allRanksMode = !allRanksMode;
                 if (allRanksMode) selectedRanks.clear();
                 this.method_37067(); this.method_25426();
@@ -381,6 +384,7 @@ public class KitAdminScreen extends class_437 {
                 final String rFinal = rank;
                 class_4185 rb = StyledButton.builder(
                     class_2561.method_43470((sel ? "§a✔ " : "§7  ") + rank), b -> {
+                    saveFieldState();
                     if (selectedRanks.contains(rFinal)) selectedRanks.remove(rFinal);
                     else selectedRanks.add(rFinal);
                     // Any rank click switches all-ranks mode off, even when it leaves the set
@@ -405,6 +409,11 @@ public class KitAdminScreen extends class_437 {
                 .dimensions(px + PAD, y, W / 2 - PAD - 2, 20).build());
             this.method_37063(StyledButton.builder(class_2561.method_43470("§cCancelar"), b -> cancel())
                 .dimensions(px + W / 2 + 2, y, W / 2 - PAD - 2, 20).build());
+        }
+
+        private void saveFieldState() {
+            _presetName = nameField.method_1882();
+            _presetCooldown = cooldownField.method_1882();
         }
 
         private void save() {

@@ -427,14 +427,14 @@ public class MenuScreen extends class_437 {
 
     // ── Ejecuta el comando según el modo activo ───────────────────────────────
     private void executeTextCommand() {
-        // Empty or whitespace-only names send nothing. On success the field and suggestions are
-        // cleared, and the next tick's comparison then clears the filter.
+        // Empty or whitespace-only names send nothing. On success the field, the filter and the
+        // suggestions are cleared, so a rebuild before the next tick restores no text.
         if (homeNameField == null) return;
         String text = homeNameField.method_1882().trim();
         if (text.isEmpty()) return;
         switch (CMD_ACTIONS[cmdMode]) {
-            case "sethome" -> { sendActionPacket("sethome", text); homeNameField.method_1852(""); suggestions.clear(); }
-            case "setwarp" -> { sendActionPacket("setwarp", text); homeNameField.method_1852(""); suggestions.clear(); }
+            case "sethome" -> { sendActionPacket("sethome", text); homeNameField.method_1852(""); filterText = ""; suggestions.clear(); }
+            case "setwarp" -> { sendActionPacket("setwarp", text); homeNameField.method_1852(""); filterText = ""; suggestions.clear(); }
         }
     }
 

@@ -43,14 +43,18 @@ class AdminTest {
     void ranksAreCreatedEditedAndDeleted() throws Exception {
         String out = GameRun.play(dir, ADMIN + String.join("\n", "click Rangos", "click Nuevo Rango", "mouse 300 68", "type mod", "click feed", "click Guardar",
                 "click ✏ admin", "mouse 300 104", "key 259", "key 259", "key 259", "type 7", "click Guardar",
-                "mouse 750 189", "packet Steve comandsservers:admin_action delete_rank {\"rankName\":\"default\"}", "key 256", "use", "screen"), "--op", "4");
+                "mouse 750 189", "packet Steve comandsservers:admin_action delete_rank {\"rankName\":\"default\"}",
+                "click ✏ mod", "mouse 300 68", "key 259", "key 259", "key 259", "type gold", "click Guardar", "key 256", "use", "click Admin", "click Rangos", "screen",
+                "key 256", "use", "screen"), "--op", "4");
         assertTrue(out.contains("[Admin] Rango 'mod' guardado.") && out.contains("[Admin] Rango 'admin' guardado."), out);
         assertTrue(GameRun.of(out, "mouse 750 189").contains("[Admin] Rango 'vip' eliminado."), out);
         assertTrue(out.contains("No puedes eliminar el rango 'default'."), out);
+        String ranks = GameRun.of(GameRun.after(out, "click Rangos"), "screen");
+        assertTrue(ranks.contains("✏ gold") && !ranks.contains("✏ mod"), ranks);
         assertTrue(GameRun.after(out, "use").contains("Homes §7(0/7)"), out);
         String cfg = config();
-        assertTrue(cfg.contains("\"mod\"") && !cfg.contains("\"vip\"") && cfg.contains("\"default\""), cfg);
-        assertTrue(cfg.substring(cfg.indexOf("\"mod\"")).contains("\"feed\""), cfg);
+        assertTrue(cfg.contains("\"gold\"") && !cfg.contains("\"mod\"") && !cfg.contains("\"vip\"") && cfg.contains("\"default\""), cfg);
+        assertTrue(cfg.substring(cfg.indexOf("\"gold\""), cfg.indexOf("}", cfg.indexOf("\"gold\""))).contains("\"feed\""), cfg);
     }
 
     @Test

@@ -56,7 +56,7 @@ class HomesTest {
         override(dir, "{\"homeLimit\": 10}");
         StringBuilder lines = new StringBuilder("hold comandsservers:menu_selector\nuse\n");
         for (String h : new String[]{"b", "c", "d", "e", "f", "g"}) lines.append(FIELD).append("\ntype ").append(h).append("\nkey 257\n");
-        lines.append("screen\nscroll 250 150 -1\nscreen\n").append(FIELD).append("\ntype g\ntick\nscreen");
+        lines.append("screen\nscroll 250 150 -1\nscreen\n").append(FIELD).append("\ntype g\ntick\nscreen\ntype h\ntick\nclick Agregar\nscreen");
         String many = GameRun.play(dir, lines.toString());
         String before = GameRun.of(many, "screen");
         assertTrue(before.contains("button \"uno\"") && !before.contains("button \"g\"") && before.contains("button \"▼\" 2"), before);
@@ -64,6 +64,9 @@ class HomesTest {
         assertTrue(!scrolled.contains("button \"uno\"") && scrolled.contains("button \"g\""), scrolled);
         String filtered = GameRun.of(many, "tick\n> screen");
         assertTrue(filtered.contains("button \"g\"") && !filtered.contains("button \"b\""), filtered);
+        // A tick passes between typing and Agregar, as in the game: the field and the filter are cleared.
+        String added = GameRun.of(GameRun.after(many, "click Agregar"), "screen");
+        assertTrue(added.contains("field \"\"") && added.contains("button \"b\""), added);
     }
 
     @Test

@@ -68,7 +68,7 @@ class KitsTest {
                 "click Nuevo Kit", "type Semanal", "key 257", "screen",
                 "click Items", "slot 0 minecraft:diamond 5", "close",
                 "packet Steve comandsservers:action_packet kit_create x", "mouse 624 136", "screen",
-                "click Todos", "click vip", "mouse 300 265", "key 259", "key 259", "key 259", "key 259", "key 259", "type 60",
+                "mouse 300 265", "key 259", "key 259", "key 259", "key 259", "key 259", "type 60", "click Todos", "click vip",
                 "click Guardar", "mouse 624 136", "click Reclamable", "click Guardar",
                 "mouse 690 179", "screen"), "--op", "2");
         assertTrue(GameRun.of(out, "packet Steve comandsservers:action_packet kit_create Diario").contains("[screen] opened Kit Admin"), out);

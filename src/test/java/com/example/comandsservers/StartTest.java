@@ -22,7 +22,7 @@ class StartTest {
                 hold comandsservers:menu_selector
                 use
                 screen""");
-        assertTrue(out.contains("Initializing ComandsServers mod"), out);
+        assertTrue(out.contains("Initializing ComandsServers mod") && out.contains("[item group] tools: comandsservers:menu_selector\n"), out);
         assertTrue(GameRun.of(out, "/serverstatus").contains("El servidor está funcionando correctamente!"), out);
         assertTrue(GameRun.of(out, "/nosuchcommand").contains("[command error] Unknown or incomplete command"), out);
         assertFalse(GameRun.of(out, "hold minecraft:stone\n> use").contains("[screen] opened"), out);

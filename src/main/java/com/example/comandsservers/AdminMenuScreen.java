@@ -234,7 +234,7 @@ public class AdminMenuScreen extends class_437 {
         int newY = py + ph - ROW_H;
         method_37063(StyledButton.builder(class_2561.method_43470("+ Nuevo Rango"), b ->
             field_22787.method_1507(new AdminRankEditScreen(this, "", null))
-        ).dimensions(cx, newY, pw - PAD * 2, ROW_H - 4).build());
+        ).dimensions(cx, newY, pw - PAD * 2 - 116, ROW_H - 4).build());
     }
 
     // ─── Tab OVERWRITES ──────────────────────────────────────────────────────

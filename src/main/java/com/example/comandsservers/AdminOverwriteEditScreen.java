@@ -387,12 +387,12 @@ public class AdminOverwriteEditScreen extends class_437 {
         ow.playerName = savedName.trim(); // vacío es válido — se guarda como ""
         // homeLimit vacío → null → heredar del rango
         if (!savedHomeLimit.trim().isEmpty()) {
-            // Non-numeric input is dropped and the limit stays null, so the key is left out of the
-            // payload the same way as an empty field.
-            try { ow.homeLimit = Integer.parseInt(savedHomeLimit.trim()); } catch (NumberFormatException ignored) {}
+            // Non-numeric input aborts like a malformed UUID: nothing is sent and the screen stays
+            // open.
+            try { ow.homeLimit = Integer.parseInt(savedHomeLimit.trim()); } catch (NumberFormatException e) { return; }
         }
         if (!savedWarpLimit.trim().isEmpty()) {
-            try { ow.warpLimit = Integer.parseInt(savedWarpLimit.trim()); } catch (NumberFormatException ignored) {}
+            try { ow.warpLimit = Integer.parseInt(savedWarpLimit.trim()); } catch (NumberFormatException e) { return; }
         }
         // An empty selection is stored as null, so allowedButtons is omitted from the payload
         // rather than sent as [].

@@ -206,10 +206,14 @@ public class AdminRankEditScreen extends class_437 {
         // firing the callback and rebuilding again in a loop.
         searchField.method_1863(t -> {
             if (!t.equals(buttonFilter)) {
+                // The other fields are saved first, so the rebuild keeps what was typed in them,
+                // and the new search field keeps the focus.
+                saveFields();
                 buttonFilter = t;
                 updateSearchSuggestion(searchField, t);
                 this.method_37067();
                 method_25426();
+                method_25395(searchField);
             }
         });
         method_37063(searchField);

@@ -42,6 +42,7 @@ import net.minecraft.class_3917;
 import net.minecraft.class_5321;
 import net.minecraft.class_747;
 import net.minecraft.class_7706;
+import net.minecraft.class_7924;
 import net.minecraft.class_7923;
 
 import org.slf4j.Logger;
@@ -92,6 +93,16 @@ public class ComandsServers implements ModInitializer {
         }
         map.put(cmd, now + cooldownSeconds * 1000L);
         return false;
+    }
+
+    /**
+     * Like checkCooldown: when the player's rank lacks the utility button, tells the player and
+     * returns {@code true}.
+     */
+    private static boolean checkButton(class_3222 player, String button) {
+        if (isButtonAllowedForPlayer(player, button)) return false;
+        player.method_43496(class_2561.method_43470("No tienes permiso para usar este comando.").method_27692(class_124.field_1061));
+        return true;
     }
 
     // ============ REGISTRO TPA CON EXPIRACIÓN ============
@@ -470,7 +481,13 @@ public class ComandsServers implements ModInitializer {
                             case "home" -> {
                                 HomeManager.HomeData homeData = homeManager.getHome(player.method_5667(), data);
                                 if (homeData != null) {
-                                    player.method_14251(server.method_3847(player.method_37908().method_27983()),
+                                    // The home's own world, as for /back.
+                                    class_3218 homeWorld = server.method_3847(class_5321.method_29179(class_7924.field_41223, new class_2960(homeData.dimensionId)));
+                                    if (homeWorld == null) {
+                                        player.method_43496(class_2561.method_43470("El mundo de destino ya no existe.").method_27692(class_124.field_1061));
+                                        return;
+                                    }
+                                    player.method_14251(homeWorld,
                                             homeData.pos.method_10263(), homeData.pos.method_10264(), homeData.pos.method_10260(),
                                             homeData.yaw, homeData.pitch);
                                     player.method_43496(class_2561.method_43470("Teletransportado a " + homeData.name).method_27692(class_124.field_1060));
@@ -523,7 +540,12 @@ public class ComandsServers implements ModInitializer {
                             case "warp" -> {
                                 WarpManager.WarpData warpData = warpManager.getWarp(data);
                                 if (warpData != null) {
-                                    player.method_14251(server.method_3847(player.method_37908().method_27983()),
+                                    class_3218 warpWorld = server.method_3847(class_5321.method_29179(class_7924.field_41223, new class_2960(warpData.dimensionId)));
+                                    if (warpWorld == null) {
+                                        player.method_43496(class_2561.method_43470("El mundo de destino ya no existe.").method_27692(class_124.field_1061));
+                                        return;
+                                    }
+                                    player.method_14251(warpWorld,
                                             warpData.pos.method_10263(), warpData.pos.method_10264(), warpData.pos.method_10260(),
                                             warpData.yaw, warpData.pitch);
                                     player.method_43496(class_2561.method_43470("Teletransportado a Warp: " + warpData.name).method_27692(class_124.field_1060));
@@ -532,6 +554,11 @@ public class ComandsServers implements ModInitializer {
                                 }
                             }
                             case "delwarp" -> {
+                                // Deleting a warp takes the same rank button as creating one.
+                                if (!isButtonAllowedForPlayer(player, "setwarp")) {
+                                    player.method_43496(class_2561.method_43470("No tienes permiso para borrar warps.").method_27692(class_124.field_1061));
+                                    return;
+                                }
                                 warpManager.removeWarp(data);
                                 player.method_43496(class_2561.method_43470("Warp '" + data + "' eliminado.").method_27692(class_124.field_1054));
                                 sendWarpListPacket(player, warpManager);
@@ -698,6 +725,7 @@ public class ComandsServers implements ModInitializer {
                             }
                             // ---- MISC BUTTONS ----
                             case "open_trash" -> {
+                                if (checkButton(player, "trash_menu")) return;
                                 // Basura: inventario temporal de 27 slots que no se guarda al cerrar
                                 player.method_17355(new class_747((syncId, playerInv, opener) ->
                                     class_1707.method_19245(syncId, playerInv, new class_1277(27)),
@@ -705,6 +733,7 @@ public class ComandsServers implements ModInitializer {
                                 ));
                             }
                             case "open_crafting" -> {
+                                if (checkButton(player, "crafting_table")) return;
                                 player.method_17355(new class_747((syncId, playerInv, opener) ->
                                     new class_1714(syncId, playerInv, class_3914.method_17392(opener.method_37908(), opener.method_24515())) {
                                         @Override
@@ -714,12 +743,14 @@ public class ComandsServers implements ModInitializer {
                                 ));
                             }
                             case "open_enderchest" -> {
+                                if (checkButton(player, "ender_chest")) return;
                                 player.method_17355(new class_747((syncId, playerInv, opener) ->
                                     class_1707.method_19245(syncId, playerInv, opener.method_7274()),
                                     class_2561.method_43470("Ender Chest")
                                 ));
                             }
                             case "open_anvil" -> {
+                                if (checkButton(player, "anvil")) return;
                                 player.method_17355(new class_747((syncId, playerInv, opener) ->
                                     new class_1706(syncId, playerInv, class_3914.method_17392(opener.method_37908(), opener.method_24515())) {
                                         @Override
@@ -729,6 +760,7 @@ public class ComandsServers implements ModInitializer {
                                 ));
                             }
                             case "repair_all" -> {
+                                if (checkButton(player, "repair_all")) return;
                                 ConfigManager.RankConfig repairCfg = getRankConfig(player);
                                 if (checkCooldown(player, "repair_all", repairCfg.repairCooldown)) return;
                                 int repairedCount = 0;
@@ -742,6 +774,7 @@ public class ComandsServers implements ModInitializer {
                                 player.method_43496(class_2561.method_43470("Se han reparado " + repairedCount + " objetos.").method_27692(class_124.field_1060));
                             }
                             case "feed" -> {
+                                if (checkButton(player, "feed")) return;
                                 ConfigManager.RankConfig feedCfg = getRankConfig(player);
                                 if (checkCooldown(player, "feed", feedCfg.feedCooldown)) return;
                                 player.method_7344().method_7580(20);
@@ -749,6 +782,7 @@ public class ComandsServers implements ModInitializer {
                                 player.method_43496(class_2561.method_43470("Apetito restaurado.").method_27692(class_124.field_1060));
                             }
                             case "heal" -> {
+                                if (checkButton(player, "heal")) return;
                                 ConfigManager.RankConfig healCfg = getRankConfig(player);
                                 if (checkCooldown(player, "heal", healCfg.healCooldown)) return;
                                 player.method_6033(player.method_6063());

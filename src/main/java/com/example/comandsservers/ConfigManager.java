@@ -2,6 +2,7 @@ package com.example.comandsservers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -149,15 +150,17 @@ public class ConfigManager {
     }
 
     /**
-     * An existing file is parsed, migrated and saved back. A missing file gets built-in ranks plus
-     * any LuckPerms groups. After an IOException the built-in defaults are used and nothing is
-     * saved.
+     * An existing file is parsed, migrated and saved back; an empty one counts as the built-in
+     * defaults. A missing file gets built-in ranks plus any LuckPerms groups. After an IOException
+     * or a parse error the built-in defaults are used, nothing is saved now, and the file is moved
+     * aside so that later saves don't write over it.
      */
     public static void load() {
         try {
             if (CONFIG_FILE.exists()) {
                 try (FileReader reader = new FileReader(CONFIG_FILE)) {
                     instance = GSON.fromJson(reader, Config.class);
+                    if (instance == null) instance = new Config();
                     migrateConfig(instance);
                     save();
                     System.out.println("[ComandsServers] Configuración cargada desde el disco.");
@@ -168,8 +171,9 @@ public class ConfigManager {
                 save();
                 System.out.println("[ComandsServers] Nueva configuración generada.");
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
+            keepAside(CONFIG_FILE);
             instance = new Config();
         }
     }
@@ -248,6 +252,12 @@ public class ConfigManager {
                 }
             }
         } catch (Throwable ignored) {}
+    }
+
+    /** Renames a file that can't be read to "<name>.broken", where it stays to be mended by hand. */
+    static void keepAside(File file) {
+        File aside = new File(file.getPath() + ".broken");
+        if (file.renameTo(aside)) System.out.println("[ComandsServers] " + file.getName() + " no se pudo leer; guardado como " + aside.getName());
     }
 
     /**

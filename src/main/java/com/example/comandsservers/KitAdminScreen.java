@@ -50,9 +50,9 @@ public class KitAdminScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        // Only the lower bound is enforced here. An offset past the end of kitsData is allowed;
-        // visible below then comes out zero or negative and no row buttons are added.
-        scrollOffset = Math.max(0, scrollOffset);
+        // The offset is kept within 0 to kitsData.size() - MAX_VIS, so after a delete the last
+        // rows move up and none is left out of reach.
+        scrollOffset = Math.max(0, Math.min(scrollOffset, ClientData.kitsData.size() - MAX_VIS));
         panelW = DESIRED_W;
         panelH = DESIRED_H;
         int px = (this.field_22789 - panelW) / 2;

@@ -84,9 +84,10 @@ public class KitManager {
                 if (k.items == null) k.items = new ArrayList<>();
             }
         } catch (Exception e) {
-            // On a read or parse error the in-memory list becomes empty, and the next save()
-            // writes that empty list over the file.
+            // On a read or parse error the in-memory list becomes empty. The file is first moved
+            // aside, so the next save() doesn't write that empty list over its kits.
             e.printStackTrace();
+            ConfigManager.keepAside(KITS_FILE);
             kits = new ArrayList<>();
         }
     }
@@ -222,8 +223,9 @@ public class KitManager {
         if (kit == null) return;
         for (String snbt : kit.items) {
             class_1799 stack = deserializeItem(snbt);
-            if (!stack.method_7960() && !player.method_31548().method_7394(stack.method_7972())) {
-                player.method_7328(stack.method_7972(), false);
+            // method_7394 takes from the stack what fits, so only the rest is dropped.
+            if (!stack.method_7960() && !player.method_31548().method_7394(stack)) {
+                player.method_7328(stack, false);
             }
         }
     }

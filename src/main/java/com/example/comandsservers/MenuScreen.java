@@ -58,6 +58,8 @@ public class MenuScreen extends class_437 {
     // ── Scroll en listas de homes y warps ─────────────────────────────────────
     private int homeScrollOffset = 0;
     private int warpScrollOffset = 0;
+    // Sizes of the filtered and capped lists that buildWidgets shows, for the "▼ N más" hints.
+    private int shownHomes = 0, shownWarps = 0;
     private static final int MAX_HOMES_VIS = 6;
     private static final int MAX_WARPS_VIS = 5;
 
@@ -296,10 +298,11 @@ public class MenuScreen extends class_437 {
                     String url = com.example.comandsservers.ClientData.urlBtnUrl;
                     if (url != null && !url.isEmpty()) {
                         try {
-                            // Any failure building or opening the URI is dropped, so the click
-                            // just does nothing.
-                            class_156.method_668().method_673(
-                                    new URI(url));
+                            // Only web links are opened. Any other scheme, or any failure building
+                            // or opening the URI, is dropped, so the click just does nothing.
+                            URI uri = new URI(url);
+                            if ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                                class_156.method_668().method_673(uri);
                         } catch (Exception ignored) {}
                     }
                 })
@@ -333,6 +336,7 @@ public class MenuScreen extends class_437 {
             // Sliding window: mostrar/navegar hasta maxHomes entradas
             if (ClientData.maxHomes != -1 && homes.size() > ClientData.maxHomes)
                 homes = homes.subList(0, ClientData.maxHomes);
+            shownHomes = homes.size();
             // The offset is clamped again on every rebuild because the list can shrink (filter,
             // deletion, cap) while the offset stays.
             int maxHomeScroll = Math.max(0, homes.size() - MAX_HOMES_VIS);
@@ -394,6 +398,7 @@ public class MenuScreen extends class_437 {
             // Sliding window: mostrar/navegar hasta warpLimit entradas
             if (ClientData.warpLimit != -1 && warps.size() > ClientData.warpLimit)
                 warps = warps.subList(0, ClientData.warpLimit);
+            shownWarps = warps.size();
             // This uses the same clamping as the homes list, with the list capped by warpLimit (-1
             // = no cap).
             int maxWarpScroll = Math.max(0, warps.size() - MAX_WARPS_VIS);
@@ -673,11 +678,9 @@ public class MenuScreen extends class_437 {
             }
 
             // Muestra homes ocultas debajo (cap respetado)
-            int cappedHomeSize = ClientData.maxHomes != -1
-                    ? Math.min(ClientData.homesList.size(), ClientData.maxHomes) : ClientData.homesList.size();
             // Example: 10 homes with a cap of 8 and offset 0 gives 8 - 0 - 6 = 2, shown as "▼ 2
             // más".
-            int hiddenBelow = cappedHomeSize - homeScrollOffset - MAX_HOMES_VIS;
+            int hiddenBelow = shownHomes - homeScrollOffset - MAX_HOMES_VIS;
             if (hiddenBelow > 0) {
                 int indicatorY = panelY + 38 + MAX_HOMES_VIS * (ITEM_H + 2);
                 context.method_27535(field_22793,
@@ -707,7 +710,7 @@ public class MenuScreen extends class_437 {
             }
 
             // Muestra warps ocultas debajo (cap respetado)
-            int hiddenBelow = cappedWarpSize - warpScrollOffset - MAX_WARPS_VIS;
+            int hiddenBelow = shownWarps - warpScrollOffset - MAX_WARPS_VIS;
             if (hiddenBelow > 0) {
                 int warpsStartY = warpDivY + 16;
                 int indicatorY  = warpsStartY + MAX_WARPS_VIS * (ITEM_H + 2);

@@ -2,6 +2,7 @@ package com.example.comandsservers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -36,8 +37,10 @@ public class OverwriteManager {
             Map<String, ConfigManager.PlayerOverwrite> loaded = GSON.fromJson(r, type);
             overwrites = loaded != null ? loaded : new LinkedHashMap<>();
             System.out.println("[ComandsServers] player_overwrites.json cargado. " + overwrites.size() + " entradas.");
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
+            // The unreadable file is moved aside, so the next save doesn't write over it.
             e.printStackTrace();
+            ConfigManager.keepAside(FILE);
             overwrites = new LinkedHashMap<>();
         }
     }

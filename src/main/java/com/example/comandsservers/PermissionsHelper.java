@@ -172,7 +172,9 @@ public class PermissionsHelper {
                         ComandsServers.sendSyncPacket(p);
                     System.out.println("[ComandsServers] Todos los jugadores resincronizados.");
                 } else {
-                    for (UUID uuid : pendingSyncs) {
+                    // Only the UUIDs taken here are cleared; one added meanwhile waits for its own flush.
+                    Set<UUID> batch = Set.copyOf(pendingSyncs);
+                    for (UUID uuid : batch) {
                         class_3222 p = server.method_3760().method_14602(uuid);
                         // Players who are offline are skipped, and their UUIDs are still cleared.
                         if (p != null) {
@@ -180,7 +182,7 @@ public class PermissionsHelper {
                             ComandsServers.sendSyncPacket(p);
                         }
                     }
-                    pendingSyncs.clear();
+                    pendingSyncs.removeAll(batch);
                 }
             });
         }, "ComandsServers-RankSync");

@@ -155,11 +155,17 @@ public class TpaScreen extends class_437 {
         // the drawn rows.
         int row2Y = lblSearchY + 14;
 
+        // A rebuild keeps the search text and focus, and each change of the text rebuilds the rows.
+        String searchText = searchField != null ? searchField.method_1882() : "";
+        boolean searchFocused = searchField != null && searchField.method_25370();
         searchField = new class_342(this.field_22793,
                 fieldX, row2Y, panelW - PAD * 2 - 26, 16, class_2561.method_43470("Buscar"));
         searchField.method_47404(class_2561.method_43470("Filtrar solicitudes..."));
         searchField.method_1880(64);
+        searchField.method_1852(searchText);
+        searchField.method_1863(t -> { method_37067(); method_25426(); });
         this.method_37063(searchField);
+        if (searchFocused) this.method_25395(searchField);
 
         StyledButton clearSearchBtn = StyledButton.builder(class_2561.method_43470("✕"), b -> {
                     searchField.method_1852("");

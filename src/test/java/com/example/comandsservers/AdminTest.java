@@ -37,15 +37,19 @@ class AdminTest {
         assertFalse(other.contains("button \"Tienda\""), other);
         Files.writeString(dir.resolve("config/comandsservers.json"), config().replace("\"admin\"\n  ]", "\"default\"\n  ]"));
         assertTrue(GameRun.play(dir, "hold comandsservers:menu_selector\nuse\nscreen").contains("button \"Tienda\""));
+        String file = GameRun.play(dir, "packet Steve comandsservers:admin_action save_url_btn {\"name\":\"Docs\",\"url\":\"file:///etc/passwd\",\"allowedRanks\":[]}\n"
+                + "hold comandsservers:menu_selector\nuse\nclick Docs", "--op", "4");
+        assertTrue(file.contains("[click] \"Docs\"") && !file.contains("[open]"), file);
     }
 
     @Test
     void ranksAreCreatedEditedAndDeleted() throws Exception {
-        String out = GameRun.play(dir, ADMIN + String.join("\n", "click Rangos", "click Nuevo Rango", "mouse 300 68", "type mod", "click feed", "click Guardar",
+        String out = GameRun.play(dir, ADMIN + String.join("\n", "click Rangos", "click Guardar Todo", "click Nuevo Rango", "mouse 300 68", "type mod", "mouse 300 212", "type fe", "click feed", "click Guardar",
                 "click ✏ admin", "mouse 300 104", "key 259", "key 259", "key 259", "type 7", "click Guardar",
                 "mouse 750 189", "packet Steve comandsservers:admin_action delete_rank {\"rankName\":\"default\"}",
                 "click ✏ mod", "mouse 300 68", "key 259", "key 259", "key 259", "type gold", "click Guardar", "key 256", "use", "click Admin", "click Rangos", "screen",
                 "key 256", "use", "screen"), "--op", "4");
+        assertTrue(GameRun.of(out, "click Guardar Todo").contains("Guardado completo realizado."), out);
         assertTrue(out.contains("[Admin] Rango 'mod' guardado.") && out.contains("[Admin] Rango 'admin' guardado."), out);
         assertTrue(GameRun.of(out, "mouse 750 189").contains("[Admin] Rango 'vip' eliminado."), out);
         assertTrue(out.contains("No puedes eliminar el rango 'default'."), out);
@@ -76,12 +80,13 @@ class AdminTest {
     void kitsTabEditsItemsDeletesAndCreates() throws Exception {
         String out = GameRun.play(dir, ADMIN + String.join("\n", "click Kits", "click Starter", "mouse 300 256", "key 259", "key 259", "key 259", "key 259", "key 259",
                 "type 120", "click Guardar", "click Items", "slot 0 minecraft:bread 2", "close",
-                "use", "click Admin", "click Kits", "click Nuevo Kit", "mouse 300 228", "type Extra", "click Guardar", "click Borrar"), "--op", "4");
+                "use", "click Admin", "click Kits", "click Nuevo Kit", "mouse 300 228", "type Extra", "click Guardar",
+                "click Nuevo Kit", "mouse 300 228", "type Al\"fa", "click Guardar", "click Borrar"), "--op", "4");
         assertTrue(out.contains("[Admin] Kit 'Starter' guardado.") && out.contains("[Admin] Kit 'Extra' guardado."), out);
         assertTrue(GameRun.of(out, "click Items").contains("[container Steve] §6Kits > §eStarter"), out);
         assertTrue(GameRun.of(out, "click Borrar").contains("[Admin] Kit 'Starter' eliminado."), out);
         String kits = Files.readString(dir.resolve("config/comandsservers_kits.json"));
-        assertTrue(kits.contains("Extra") && !kits.contains("Starter"), kits);
+        assertTrue(kits.contains("Extra") && kits.contains("\"Alfa\"") && !kits.contains("Starter"), kits);
     }
 
     @Test

@@ -46,6 +46,22 @@ class ConfigTest {
     }
 
     @Test
+    void unreadableFilesAreMovedAsideAndTheDefaultsUsed() throws Exception {
+        Path config = dir.resolve("config");
+        Files.createDirectories(config);
+        Files.writeString(config.resolve("comandsservers.json"), "");
+        Files.writeString(config.resolve("player_overwrites.json"), "{\"x\": {\"homeLimit\": 1,}");
+        Files.writeString(config.resolve("comandsservers_kits.json"), "[{\"name\": \"Pan\"},");
+        String empty = GameRun.play(dir, MENU);
+        assertTrue(empty.contains("Homes §7(0/3)"), empty);
+        assertTrue(Files.readString(config.resolve("player_overwrites.json.broken")).contains("homeLimit"), empty);
+        assertTrue(Files.readString(config.resolve("comandsservers_kits.json.broken")).contains("Pan"), empty);
+        Files.writeString(config.resolve("comandsservers.json"), "{\"defaultHomeLimit\": 4,");
+        String broken = GameRun.play(dir, MENU);
+        assertTrue(broken.contains("Homes §7(0/3)") && Files.readString(config.resolve("comandsservers.json.broken")).contains("4,"), broken);
+    }
+
+    @Test
     void rankWithoutLuckPermsFollowsOpLevelAndOverrides() throws Exception {
         String plain = GameRun.play(dir, MENU);
         assertTrue(plain.contains("§7default") && plain.contains("Homes §7(0/3)") && plain.contains("button \"Feed\" inactive"), plain);

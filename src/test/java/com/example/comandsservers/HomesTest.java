@@ -84,8 +84,9 @@ class HomesTest {
         override(dir, "{\"allowedButtons\": [\"setwarp\"], \"warpLimit\": 0}");
         assertTrue(GameRun.play(dir, "packet Steve comandsservers:action_packet setwarp x").contains("Tu rango no puede crear warps."));
         override(dir, "{\"allowedButtons\": [\"setwarp\"], \"warpLimit\": 1}");
-        String limited = GameRun.play(dir, "packet Steve comandsservers:action_packet setwarp x\npacket Steve comandsservers:action_packet setwarp y");
+        String limited = GameRun.play(dir, "packet Steve comandsservers:action_packet setwarp x\npacket Steve comandsservers:action_packet setwarp y\njoin Bob\npacket Bob comandsservers:action_packet delwarp x");
         assertTrue(limited.contains("Warp 'x' creado!") && limited.contains("Se alcanzó el límite de warps (1)."), limited);
+        assertTrue(limited.contains("[chat Bob] No tienes permiso para borrar warps.") && !limited.contains("eliminado"), limited);
     }
 
     @Test
@@ -97,6 +98,13 @@ class HomesTest {
         assertTrue(screen.contains("button \"casa\"") && screen.contains("button \"plaza\""), screen);
         assertTrue(GameRun.of(out, "pos").contains("7.0 80.0 7.0"), out);
         assertTrue(GameRun.after(out, "click Spawn").contains("Teletransportado al Spawn.") && GameRun.after(out, "click Spawn").contains("[pos Steve] 0.0 64.0 0.0"), out);
+
+        // A home or warp saved in a world this server lacks is not used in the player's world.
+        Path data = dir.resolve("world/data");
+        Files.writeString(data.resolve("comandsservers_homes.dat"), Files.readString(data.resolve("comandsservers_homes.dat")).replace("overworld", "the_nether"));
+        Files.writeString(data.resolve("comandsservers_warps.dat"), Files.readString(data.resolve("comandsservers_warps.dat")).replace("overworld", "the_nether"));
+        String other = GameRun.play(dir, "tp 1 1 1\npacket Steve comandsservers:action_packet home casa\npacket Steve comandsservers:action_packet warp plaza\npos");
+        assertTrue(other.split("El mundo de destino ya no existe.", -1).length == 3 && GameRun.of(other, "pos").contains("1.0 1.0 1.0"), other);
     }
 
     @Test

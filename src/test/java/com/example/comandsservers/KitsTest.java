@@ -44,8 +44,9 @@ class KitsTest {
         assertTrue(GameRun.of(out, claim("Vip")).contains("Tu rango no puede reclamar este kit."), out);
 
         Files.writeString(dir.resolve("config/comandsservers_kit_cooldowns.json"), "{}");
-        String full = GameRun.play(dir, "give minecraft:dirt 2304\n" + claim("Pan"));
-        assertTrue(GameRun.of(full, claim("Pan")).contains("[dropped] 3 minecraft:bread"), full);
+        // Room for 24 of the 64 stone: only the other 40 are dropped.
+        String full = GameRun.play(dir, "give minecraft:dirt 2240\ngive minecraft:stone 40\n" + claim("Pan"));
+        assertTrue(GameRun.of(full, claim("Pan")).contains("[dropped] 3 minecraft:bread") && GameRun.of(full, claim("Pan")).contains("[dropped] 40 minecraft:stone"), full);
     }
 
     @Test

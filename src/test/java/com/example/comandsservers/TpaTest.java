@@ -43,6 +43,14 @@ class TpaTest {
     }
 
     @Test
+    void searchKeepsItsTextAndFiltersThePendingRequests() throws Exception {
+        String out = GameRun.play(dir, String.join("\n", "join Bob", "join Ann", BOB_ASKS, "packet Ann comandsservers:action_packet tpa_request Steve",
+                "hold comandsservers:menu_selector", "use", "click TPA", "mouse 400 185", "type bo", "key 259", "type o", "screen"));
+        String screen = GameRun.of(out, "screen");
+        assertTrue(screen.contains("field \"bo\" focused") && screen.contains("§fBob") && !screen.contains("§fAnn"), screen);
+    }
+
+    @Test
     void rankFlagsAndBadNamesAreRefused() throws Exception {
         HomesTest.override(dir, "{\"canUseTpa\": false}");
         String out = GameRun.play(dir, String.join("\n", "join Bob", "hold comandsservers:menu_selector", "use", "click TPA", "screen",

@@ -62,7 +62,9 @@ class UtilityTest {
         assertTrue(GameRun.of(out, "packet Steve comandsservers:action_packet clear").contains("Inventario limpiado."), out);
         assertTrue(GameRun.of(GameRun.after(out, "packet Steve comandsservers:action_packet clear"), "inv").trim().equals("[inventory]"), out);
 
-        String refused = GameRun.play(dir, "packet Steve comandsservers:action_packet get_skull Notch\npacket Steve comandsservers:action_packet hat 0");
-        assertTrue(refused.split("No tienes permiso para usar este comando.", -1).length == 3, refused);
+        // Without the rank's buttons, every utility is refused on the server too.
+        String refused = GameRun.play(dir, String.join("\n", "get_skull Notch", "hat 0", "heal", "feed", "repair_all", "open_trash", "open_crafting", "open_enderchest", "open_anvil")
+                .replaceAll("(?m)^", "packet Steve comandsservers:action_packet "));
+        assertTrue(refused.split("No tienes permiso para usar este comando.", -1).length == 10 && !refused.contains("[container"), refused);
     }
 }

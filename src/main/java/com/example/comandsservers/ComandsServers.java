@@ -96,8 +96,8 @@ public class ComandsServers implements ModInitializer {
     }
 
     /**
-     * Like checkCooldown: when the player's rank lacks the utility button, tells the player and
-     * returns {@code true}.
+     * Like checkCooldown: when the player's rank lacks the button, tells the player and returns
+     * {@code true}.
      */
     private static boolean checkButton(class_3222 player, String button) {
         if (isButtonAllowedForPlayer(player, button)) return false;
@@ -555,10 +555,7 @@ public class ComandsServers implements ModInitializer {
                             }
                             case "delwarp" -> {
                                 // Deleting a warp takes the same rank button as creating one.
-                                if (!isButtonAllowedForPlayer(player, "setwarp")) {
-                                    player.method_43496(class_2561.method_43470("No tienes permiso para borrar warps.").method_27692(class_124.field_1061));
-                                    return;
-                                }
+                                if (checkButton(player, "setwarp")) return;
                                 warpManager.removeWarp(data);
                                 player.method_43496(class_2561.method_43470("Warp '" + data + "' eliminado.").method_27692(class_124.field_1054));
                                 sendWarpListPacket(player, warpManager);

@@ -86,7 +86,7 @@ class HomesTest {
         override(dir, "{\"allowedButtons\": [\"setwarp\"], \"warpLimit\": 1}");
         String limited = GameRun.play(dir, "packet Steve comandsservers:action_packet setwarp x\npacket Steve comandsservers:action_packet setwarp y\njoin Bob\npacket Bob comandsservers:action_packet delwarp x");
         assertTrue(limited.contains("Warp 'x' creado!") && limited.contains("Se alcanzó el límite de warps (1)."), limited);
-        assertTrue(limited.contains("[chat Bob] No tienes permiso para borrar warps.") && !limited.contains("eliminado"), limited);
+        assertTrue(limited.contains("[chat Bob] No tienes permiso para usar este comando.") && !limited.contains("eliminado"), limited);
     }
 
     @Test

@@ -392,12 +392,11 @@ public class AdminMenuScreen extends class_437 {
         }
         if (players.isEmpty()) {
             String msg = ClientData.adminOnlinePlayers.isEmpty() ? "§7Sin jugadores en línea" : "§7Sin resultados para '" + invSearch + "'";
-            // This local ph shadows the panel height field within this block. The disabled button
-            // only carries the empty-list message.
-            class_4185 ph = StyledButton.builder(class_2561.method_43470(msg), b -> {})
+            // The disabled button only carries the empty-list message.
+            class_4185 placeholder = StyledButton.builder(class_2561.method_43470(msg), b -> {})
                 .dimensions(cx, y, fw, ROW_H).build();
-            ph.field_22763 = false;
-            method_37063(ph);
+            placeholder.field_22763 = false;
+            method_37063(placeholder);
         }
         if (players.size() > MAX_ROWS) {
             class_4185 up = StyledButton.builder(class_2561.method_43470("▲"), b -> {

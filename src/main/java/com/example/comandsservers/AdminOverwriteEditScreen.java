@@ -432,7 +432,7 @@ public class AdminOverwriteEditScreen extends class_437 {
     @Override public void method_25419() { this.field_22787.method_1507(parent); }
 
     @Override
-    public boolean method_25404(int k,int s,int m){if(k==256){method_25419();return true;}return super.method_25404(k,s,m);}
+    public boolean method_25404(int keyCode,int scanCode,int modifiers){if(keyCode==256){method_25419();return true;}return super.method_25404(keyCode,scanCode,modifiers);}
 
     @Override
     public void method_25394(class_332 ctx,int mx,int my,float delta){

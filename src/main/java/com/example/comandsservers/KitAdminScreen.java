@@ -289,15 +289,15 @@ public class KitAdminScreen extends class_437 {
 
         // Stored preset values (widgets are created in method_25426(), not here); saveFieldState
         // copies the typed text into them before a toggle rebuilds the fields
-        private String _presetName;
-        private String _presetCooldown;
+        private String presetName;
+        private String presetCooldown;
 
         public KitConfigSubScreen(KitAdminScreen parent, ClientData.KitInfo kit) {
             super(class_2561.method_43470("Configurar Kit"));
             this.parent       = parent;
             this.originalName = kit.name;
-            this._presetName  = kit.name;
-            this._presetCooldown = String.valueOf(kit.cooldownSeconds);
+            this.presetName  = kit.name;
+            this.presetCooldown = String.valueOf(kit.cooldownSeconds);
             // This is a copy, so toggling ranks never changes kit.allowedRanks, and Cancelar
             // discards the selection.
             this.selectedRanks = new LinkedHashSet<>(kit.allowedRanks);
@@ -331,7 +331,7 @@ public class KitAdminScreen extends class_437 {
             nameField = new class_342(this.field_22793, px + PAD, y, W - PAD * 2, 18, class_2561.method_43470("name"));
             // The name is limited to 32 chars.
             nameField.method_1880(32);
-            nameField.method_1852(_presetName);
+            nameField.method_1852(presetName);
             this.method_37063(nameField);
             y += 28;
 
@@ -354,7 +354,7 @@ public class KitAdminScreen extends class_437 {
             // Twelve digits can exceed the int range. parseInt in save() then throws and the
             // cooldown falls back to 0, so "99999999999" is sent as 0.
             cooldownField.method_1880(12);
-            cooldownField.method_1852(_presetCooldown);
+            cooldownField.method_1852(presetCooldown);
             cooldownField.method_1888(!oneTimeOnly); // disabled when one-time is ON
             this.method_37063(cooldownField);
             y += 28;
@@ -412,8 +412,8 @@ public class KitAdminScreen extends class_437 {
         }
 
         private void saveFieldState() {
-            _presetName = nameField.method_1882();
-            _presetCooldown = cooldownField.method_1882();
+            presetName = nameField.method_1882();
+            presetCooldown = cooldownField.method_1882();
         }
 
         private void save() {

@@ -101,9 +101,9 @@ public class KitPreviewScreen extends class_437 {
 
         // Repeats the layout math from method_25426. The two must stay identical, or the drawn
         // panel and the buttons drift apart.
-        int rows2  = items.isEmpty() ? 1 : (int) Math.ceil(items.size() / (double) COLS);
-        int gridH2 = rows2 * CELL_SZ + (rows2 - 1) * 2;
-        int panelH = PAD + 22 + PAD + gridH2 + PAD + 20 + PAD;
+        int rows  = items.isEmpty() ? 1 : (int) Math.ceil(items.size() / (double) COLS);
+        int gridH = rows * CELL_SZ + (rows - 1) * 2;
+        int panelH = PAD + 22 + PAD + gridH + PAD + 20 + PAD;
         int px = (field_22789 - panelW) / 2;
         int py = (field_22790 - panelH) / 2;
 

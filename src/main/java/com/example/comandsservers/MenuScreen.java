@@ -326,10 +326,10 @@ public class MenuScreen extends class_437 {
             // The filter is a case-insensitive substring match that builds a new list; without a
             // filter the shared ClientData list is used directly.
             if (cmdMode == 0 && !filterText.isEmpty()) {
-                String _filterLc = filterText.toLowerCase();
+                String filterLower = filterText.toLowerCase();
                 homes = new java.util.ArrayList<>();
                 for (String h : ClientData.homesList)
-                    if (h.toLowerCase().contains(_filterLc)) homes.add(h);
+                    if (h.toLowerCase().contains(filterLower)) homes.add(h);
             } else {
                 homes = ClientData.homesList;
             }
@@ -388,10 +388,10 @@ public class MenuScreen extends class_437 {
 
             java.util.List<String> warps;
             if (cmdMode == 1 && !filterText.isEmpty()) {
-                String _filterLc = filterText.toLowerCase();
+                String filterLower = filterText.toLowerCase();
                 warps = new java.util.ArrayList<>();
                 for (String w : ClientData.warpsList)
-                    if (w.toLowerCase().contains(_filterLc)) warps.add(w);
+                    if (w.toLowerCase().contains(filterLower)) warps.add(w);
             } else {
                 warps = ClientData.warpsList;
             }
@@ -525,15 +525,15 @@ public class MenuScreen extends class_437 {
             }
         }
         // Auto-refrescar el menú cuando expira algún cooldown (feed/heal/repair/skull)
-        long _now = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Keys here match the cooldown names registered in handleButtonClick. "skull" is used, not
         // the "skull_input" action.
-        for (String _k : new String[]{"feed","heal","repair_all","skull"}) {
-            Long _exp = ClientData.cmdCooldownExpiry.get(_k);
+        for (String cmd : new String[]{"feed","heal","repair_all","skull"}) {
+            Long expiry = ClientData.cmdCooldownExpiry.get(cmd);
             // The expired entry is removed so it triggers only one refresh. Without the removal
             // the screen would rebuild on every tick.
-            if (_exp != null && _now >= _exp) {
-                ClientData.cmdCooldownExpiry.remove(_k);
+            if (expiry != null && now >= expiry) {
+                ClientData.cmdCooldownExpiry.remove(cmd);
                 liveRefresh();
                 // Only one expiry is handled per tick; any other expired cooldown triggers its own
                 // refresh on a later tick.

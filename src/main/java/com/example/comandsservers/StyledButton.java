@@ -164,22 +164,22 @@ public class StyledButton extends class_4185 {
         int vb = v + cs * 4;
 
         // Expects w and h of at least 2 * C; a 20x16 button gets a 12x8 centre.
-        int centXW = w - 2 * cs;
-        int centYH = h - 2 * cs;
+        int centerW = w - 2 * cs;
+        int centerH = h - 2 * cs;
 
         drawPart(ctx, tex, x,          y,          cs,    cs,    0,    v,  C, C);
         drawPart(ctx, tex, x + w - cs, y,          cs,    cs,    TW-C, v,  C, C);
         drawPart(ctx, tex, x,          y+h - cs,   cs,    cs,    0,    vb, C, C);
         drawPart(ctx, tex, x+w - cs,   y+h - cs,   cs,    cs,    TW-C, vb, C, C);
 
-        // The edges stretch the full 192-px middle strip of the texture (TW - 2*C) across centXW.
-        drawPart(ctx, tex, x + cs,     y,        centXW,  cs,   cs, v,  TW - 2*C, C);
-        drawPart(ctx, tex, x + cs,     y + h-cs, centXW,  cs,   cs, vb, TW - 2*C, C);
+        // The edges stretch the full 192-px middle strip of the texture (TW - 2*C) across centerW.
+        drawPart(ctx, tex, x + cs,     y,        centerW,  cs,   cs, v,  TW - 2*C, C);
+        drawPart(ctx, tex, x + cs,     y + h-cs, centerW,  cs,   cs, vb, TW - 2*C, C);
 
-        drawPart(ctx, tex, x,          y + cs,   cs,    centYH, 0,    vm, C, MH);
-        drawPart(ctx, tex, x + w - cs, y + cs,   cs,    centYH, TW-C, vm, C, MH);
+        drawPart(ctx, tex, x,          y + cs,   cs,    centerH, 0,    vm, C, MH);
+        drawPart(ctx, tex, x + w - cs, y + cs,   cs,    centerH, TW-C, vm, C, MH);
 
-        drawPart(ctx, tex, x + cs, y + cs, centXW, centYH, cs, vm, TW - 2*C, MH);
+        drawPart(ctx, tex, x + cs, y + cs, centerW, centerH, cs, vm, TW - 2*C, MH);
     }
 
     /** Atajo: dibuja una región de la textura con tamaño de textura fijo (TW x TH). */

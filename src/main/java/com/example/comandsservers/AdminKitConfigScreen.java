@@ -159,8 +159,7 @@ public class AdminKitConfigScreen extends class_437 {
                                 })
                         .dimensions(rx, ry, colW, 20).build());
             }
-            int gridRows = (int) Math.ceil(Math.max(1, ranks.size()) / 3.0);
-            y += gridRows * 24 + PAD;
+            y += rankRows * 24 + PAD;
         }
 
         // Botones Guardar / Cancelar

@@ -1,7 +1,5 @@
 package com.example.comandsservers;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -158,12 +156,11 @@ public class AdminMenuScreen extends class_437 {
         y += 30;
 
         // Botón URL del menú principal
-        int curUrlX = cx;
         String urlLbl = (ClientData.urlBtnName != null && !ClientData.urlBtnName.isEmpty()) ? ClientData.urlBtnName : "Botón URL";
         method_37063(StyledButton.builder(
             class_2561.method_43470("✎ Botón URL del menú: §e" + urlLbl),
             b -> field_22787.method_1507(new UrlButtonConfigScreen(this))
-        ).dimensions(curUrlX, y, pw - PAD * 2, 20).build());
+        ).dimensions(cx, y, pw - PAD * 2, 20).build());
     }
 
     private void sendGlobal() {
@@ -193,23 +190,20 @@ public class AdminMenuScreen extends class_437 {
         for (int i = 0; i < visible; i++) {
             String name = names.get(i + rankScroll);
             ConfigManager.RankConfig rc = ClientData.adminRanks.get(name);
-            // fy freezes this row's y for the lambdas, since y keeps changing in the loop.
-            int fy = y;
             method_37063(StyledButton.builder(
                 class_2561.method_43470("✏ " + name), b -> field_22787.method_1507(
                     new AdminRankEditScreen(this, name, rc)
-                )).dimensions(cx, fy, listW - 64, ROW_H).build());
+                )).dimensions(cx, y, listW - 64, ROW_H).build());
             class_4185 del = StyledButton.builder(
                 class_2561.method_43470("✖ Borrar"), b -> {
                     // Enviar acción de borrado al servidor
-                    new Gson();
                     sendAction("delete_rank", "{\"rankName\":\"" + name + "\"}");
                     // The entry is removed locally right after sending, so the list updates
                     // without waiting for the server.
                     ClientData.adminRanks.remove(name);
                     method_37067(); buildWidgets();
                 }
-            ).dimensions(cx + listW - 62, fy, 62, ROW_H).build();
+            ).dimensions(cx + listW - 62, y, 62, ROW_H).build();
             // El rango por defecto no se puede borrar
             del.field_22763 = !name.equalsIgnoreCase("default");
             method_37063(del);
@@ -254,11 +248,10 @@ public class AdminMenuScreen extends class_437 {
             ConfigManager.PlayerOverwrite ow = e.getValue();
             // When no player name is stored, the uuid key is used as the label.
             String label = (ow.playerName != null && !ow.playerName.isEmpty()) ? ow.playerName : uuid;
-            int fy = y;
             method_37063(StyledButton.builder(
                 class_2561.method_43470("✏ " + label), btn -> field_22787.method_1507(
                     new AdminOverwriteEditScreen(this, uuid, ow)
-                )).dimensions(cx, fy, listW - 64, ROW_H).build());
+                )).dimensions(cx, y, listW - 64, ROW_H).build());
             method_37063(StyledButton.builder(
                 class_2561.method_43470("✖ Borrar"), btn -> {
                     // Quotes are stripped from the label before it goes into the JSON string.
@@ -266,7 +259,7 @@ public class AdminMenuScreen extends class_437 {
                     ClientData.adminOverwrites.remove(uuid);
                     method_37067(); buildWidgets();
                 }
-            ).dimensions(cx + listW - 62, fy, 62, ROW_H).build());
+            ).dimensions(cx + listW - 62, y, 62, ROW_H).build());
             y += ROW_H + 3;
         }
 
@@ -303,10 +296,9 @@ public class AdminMenuScreen extends class_437 {
         int visible = Math.min(MAX_ROWS, kits.size() - kitScroll);
         for (int i = 0; i < visible; i++) {
             ClientData.AdminKitData kit = kits.get(i + kitScroll);
-            int fy = y;
             method_37063(StyledButton.builder(class_2561.method_43470("⚙ " + kit.name), b ->
                 field_22787.method_1507(new AdminKitConfigScreen(this, kit))
-            ).dimensions(cx, fy, listW - 132, ROW_H).build());
+            ).dimensions(cx, y, listW - 132, ROW_H).build());
             // Btn editar ítems
             method_37063(StyledButton.builder(class_2561.method_43470("§9Items"), b -> {
                 // The item editor request uses ACTION_PACKET_ID rather than
@@ -315,14 +307,14 @@ public class AdminMenuScreen extends class_437 {
                 class_2540 pkb = PacketByteBufs.create();
                 pkb.method_10814("kit_edit_items"); pkb.method_10814(kit.name);
                 ClientPlayNetworking.send(ComandsServers.ACTION_PACKET_ID, pkb);
-            }).dimensions(cx + listW - 130, fy, 64, ROW_H).build());
+            }).dimensions(cx + listW - 130, y, 64, ROW_H).build());
             // Btn borrar
             method_37063(StyledButton.builder(class_2561.method_43470("§cBorrar"), b -> {
                 sendAction("delete_kit_admin", "{\"name\":\"" + kit.name + "\"}");
                 // Every kit with the same name is removed, not just this instance.
                 ClientData.adminKits.removeIf(k -> k.name.equals(kit.name));
                 method_37067(); buildWidgets();
-            }).dimensions(cx + listW - 62, fy, 62, ROW_H).build());
+            }).dimensions(cx + listW - 62, y, 62, ROW_H).build());
             y += ROW_H + 3;
         }
         if (kits.size() > MAX_ROWS) {
@@ -384,10 +376,9 @@ public class AdminMenuScreen extends class_437 {
         int visible = Math.min(MAX_ROWS, players.size() - invScroll);
         for (int i = 0; i < visible; i++) {
             ClientData.OnlinePlayerEntry p = players.get(i + invScroll);
-            int fy = y;
             method_37063(StyledButton.builder(class_2561.method_43470("§e" + p.name), b ->
                 sendAction("view_player_inventory", "{\"playerName\":\"" + p.name.replace("\"","") + "\"}")
-            ).dimensions(cx, fy, fw, ROW_H).build());
+            ).dimensions(cx, y, fw, ROW_H).build());
             y += ROW_H + 3;
         }
         if (players.isEmpty()) {

@@ -167,14 +167,13 @@ public class AdminOverwriteEditScreen extends class_437 {
             int shown = Math.min(4, suggestions.size());
             for (int i = 0; i < shown; i++) {
                 final ClientData.OnlinePlayerEntry entry = suggestions.get(i);
-                final int fy = y;
                 // Only the first 8 characters are shown, followed by "...". Shorter UUIDs are
                 // shown whole.
                 String shortUuid = entry.uuid.length() >= 8 ? entry.uuid.substring(0,8)+"..." : entry.uuid;
                 this.method_37063(StyledButton.builder(
                     class_2561.method_43470("  §b" + entry.name + " §7(" + shortUuid + ")"),
                     b -> applyPlayer(entry))
-                    .dimensions(fx, fy, fieldW, 20).build());
+                    .dimensions(fx, y, fieldW, 20).build());
                 y += 22;
             }
             y += 4;
@@ -356,8 +355,7 @@ public class AdminOverwriteEditScreen extends class_437 {
 
     private void rebuild() {
         // preservar filtro, los texfields se crean nuevos pero ya fueron restaurados desde saved*
-        String curFilter = searchField != null ? searchField.method_1882() : buttonFilter;
-        buttonFilter = curFilter;
+        buttonFilter = searchField != null ? searchField.method_1882() : buttonFilter;
         this.method_37067(); method_25426();
     }
 
@@ -367,9 +365,8 @@ public class AdminOverwriteEditScreen extends class_437 {
         if (value==null){color="§7";label="heredar";next=true;}
         else if(value){color="§a";label="true";next=false;}
         else{color="§c";label="false";next=null;}
-        final Boolean finalNext = next;
         this.method_37063(StyledButton.builder(
-            class_2561.method_43470(color+name+": §f"+label), b->setter.accept(finalNext))
+            class_2561.method_43470(color+name+": §f"+label), b->setter.accept(next))
             .dimensions(x,y,w,20).build());
         return 20;
     }

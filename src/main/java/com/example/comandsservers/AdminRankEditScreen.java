@@ -447,9 +447,7 @@ public class AdminRankEditScreen extends class_437 {
         drawLabel(ctx, "§7Botones visibles  §8(clic para activar/desactivar)", fx, y);
         // 36 here is the search label offset plus the search field row, matching init.
         y += 36; // + search field (20) + 4 gap + 12 label shift ≈ 36
-        List<String> filtR = getFilteredButtons();
-        int gridRowsR = filtR.isEmpty() ? 1 : (filtR.size() + BTN_COLS - 1) / BTN_COLS;
-        y += gridRowsR * (20 + 4) + 6 + PAD;
+        y += gridRows * (20 + 4) + 6 + PAD;
 
         // Divider line before toggles
         ctx.method_25294(px + PAD, y - PAD + 1, px + pw - PAD, y - PAD + 2, 0xFF444444);

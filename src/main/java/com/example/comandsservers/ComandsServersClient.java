@@ -420,8 +420,7 @@ public class ComandsServersClient implements ClientModInitializer {
                 if (currentScreen instanceof AdminInventoryDisplayScreen inv && inv.getPlayerName().equals(pName)) {
                     inv.refreshData();
                 } else {
-                    net.minecraft.class_437 parentScreen = client.field_1755;
-                    client.method_1507(new AdminInventoryDisplayScreen(parentScreen, pName));
+                    client.method_1507(new AdminInventoryDisplayScreen(currentScreen, pName));
                 }
             });
         });

@@ -94,12 +94,11 @@ public class HomeManager extends class_18 {
 
     public static HomeManager getServerState(MinecraftServer server) {
         class_26 persistentStateManager = server.method_30002().method_17983();
-        HomeManager state = persistentStateManager.method_17924(
+        return persistentStateManager.method_17924(
                 HomeManager::createFromNbt,
                 HomeManager::new,
                 "comandsservers_homes"
         );
-        return state;
     }
 
     public void addHome(UUID playerUuid, HomeData home) {

@@ -84,10 +84,9 @@ public class HomeSetScreen extends class_437 {
 
         for (String home : ClientData.homesList) {
             if (lowerFilter.isEmpty() || home.toLowerCase().contains(lowerFilter)) {
-                final String homeName = home;
                 class_4185 btn = StyledButton.builder(
-                        class_2561.method_43470("→ " + homeName), b -> {
-                            sendAction("home", homeName);
+                        class_2561.method_43470("→ " + home), b -> {
+                            sendAction("home", home);
                             this.field_22787.method_1507(null);
                         })
                         .dimensions(this.field_22789 / 2 - 100, startY, 200, 20)

@@ -381,12 +381,11 @@ public class KitAdminScreen extends class_437 {
                 // Three columns of 125 px with 2 px gaps take 3*125 + 2*2 = 379 px, within W -
                 // 2*PAD = 380. Rows are 23 px apart.
                 int bx = px + PAD + (col % 3) * (btnW + 2);
-                final String rFinal = rank;
                 class_4185 rb = StyledButton.builder(
                     class_2561.method_43470((sel ? "§a✔ " : "§7  ") + rank), b -> {
                     saveFieldState();
-                    if (selectedRanks.contains(rFinal)) selectedRanks.remove(rFinal);
-                    else selectedRanks.add(rFinal);
+                    if (selectedRanks.contains(rank)) selectedRanks.remove(rank);
+                    else selectedRanks.add(rank);
                     // Any rank click switches all-ranks mode off, even when it leaves the set
                     // empty.
                     allRanksMode = false;

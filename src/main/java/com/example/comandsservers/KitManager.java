@@ -186,8 +186,7 @@ public class KitManager {
     }
 
     public static boolean canClaim(UUID player, String kitName) {
-        long rem = getRemainingCooldownMs(player, kitName);
-        return rem == 0;
+        return getRemainingCooldownMs(player, kitName) == 0;
     }
 
     /**

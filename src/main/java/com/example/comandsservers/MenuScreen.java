@@ -205,10 +205,7 @@ public class MenuScreen extends class_437 {
             int bx = centerX + PAD + col * (colW + PAD);
             int by = btnStartY + row * (BTN_H + PAD);
 
-            // These are copied into final locals for the lambda, because label is reassigned
-            // above.
-            String act = action, lbl = label;
-            class_4185 btn = StyledButton.builder(class_2561.method_43470(lbl), b -> handleButtonClick(act))
+            class_4185 btn = StyledButton.builder(class_2561.method_43470(label), b -> handleButtonClick(action))
                     .dimensions(bx, by, colW, BTN_H)
                     .build();
             // A button that is disallowed or still cooling down is drawn but cannot be clicked. It
@@ -351,9 +348,8 @@ public class MenuScreen extends class_437 {
                 // The six 20 px rows starting at panelY + 38 end at panelY + 156. That is within
                 // homesEndY (panelY + 166), so this break only matters if those sizes change.
                 if (iy + ITEM_H > homesEndY) break;
-                final int fiy = iy;
                 method_37063(StyledButton.builder(class_2561.method_43470(name),
-                        b -> showDropdown("home", name, listX, fiy + ITEM_H))
+                        b -> showDropdown("home", name, listX, iy + ITEM_H))
                         .dimensions(listX, iy, listW, ITEM_H).build());
             }
             // Flechas de navegación de homes
@@ -411,9 +407,8 @@ public class MenuScreen extends class_437 {
                 String name = warps.get(idx);
                 int iy = warpsStartY + i * (ITEM_H + 2);
                 if (iy + ITEM_H > warpsEndY) break;
-                final int fiy = iy;
                 method_37063(StyledButton.builder(class_2561.method_43470(name),
-                        b -> showDropdown("warp", name, listX, fiy + ITEM_H))
+                        b -> showDropdown("warp", name, listX, iy + ITEM_H))
                         .dimensions(listX, iy, listW, ITEM_H).build());
             }
             // Flechas dentro del panel, alineadas a la derecha de la columna izquierda
@@ -770,8 +765,7 @@ public class MenuScreen extends class_437 {
         // ── Overlay de dropdown (renderizado encima de todo) ──────────────────
         if (dropdownVisible) {
             // Oscurece únicamente el panel izquierdo (homes y warps)
-            int lDivXOverlay = panelX + LEFT_W;
-            context.method_25294(panelX + 1, panelY + 1, lDivXOverlay - 1, panelY + panelH - 1, 0xAA000000);
+            context.method_25294(panelX + 1, panelY + 1, lDivX - 1, panelY + panelH - 1, 0xAA000000);
             renderDropdown(context, mouseX, mouseY);
         }
         if (!suggestions.isEmpty() && homeNameField != null)

@@ -157,29 +157,28 @@ public class StyledButton extends class_4185 {
 
     private static void nineSlice(class_332 ctx, class_2960 tex,
                                    int x, int y, int w, int h, int v) {
-        int cs = C;
-        int vm = v + cs;
+        int vm = v + C;
         // The bottom edge starts at v + 16 = v + C + MH, so C * 4 matches only while MH stays 3 *
         // C.
-        int vb = v + cs * 4;
+        int vb = v + C * 4;
 
         // Expects w and h of at least 2 * C; a 20x16 button gets a 12x8 centre.
-        int centerW = w - 2 * cs;
-        int centerH = h - 2 * cs;
+        int centerW = w - 2 * C;
+        int centerH = h - 2 * C;
 
-        drawPart(ctx, tex, x,          y,          cs,    cs,    0,    v,  C, C);
-        drawPart(ctx, tex, x + w - cs, y,          cs,    cs,    TW-C, v,  C, C);
-        drawPart(ctx, tex, x,          y+h - cs,   cs,    cs,    0,    vb, C, C);
-        drawPart(ctx, tex, x+w - cs,   y+h - cs,   cs,    cs,    TW-C, vb, C, C);
+        drawPart(ctx, tex, x,          y,          C,    C,    0,    v,  C, C);
+        drawPart(ctx, tex, x + w - C, y,          C,    C,    TW-C, v,  C, C);
+        drawPart(ctx, tex, x,          y+h - C,   C,    C,    0,    vb, C, C);
+        drawPart(ctx, tex, x+w - C,   y+h - C,   C,    C,    TW-C, vb, C, C);
 
         // The edges stretch the full 192-px middle strip of the texture (TW - 2*C) across centerW.
-        drawPart(ctx, tex, x + cs,     y,        centerW,  cs,   cs, v,  TW - 2*C, C);
-        drawPart(ctx, tex, x + cs,     y + h-cs, centerW,  cs,   cs, vb, TW - 2*C, C);
+        drawPart(ctx, tex, x + C,     y,        centerW,  C,   C, v,  TW - 2*C, C);
+        drawPart(ctx, tex, x + C,     y + h-C, centerW,  C,   C, vb, TW - 2*C, C);
 
-        drawPart(ctx, tex, x,          y + cs,   cs,    centerH, 0,    vm, C, MH);
-        drawPart(ctx, tex, x + w - cs, y + cs,   cs,    centerH, TW-C, vm, C, MH);
+        drawPart(ctx, tex, x,          y + C,   C,    centerH, 0,    vm, C, MH);
+        drawPart(ctx, tex, x + w - C, y + C,   C,    centerH, TW-C, vm, C, MH);
 
-        drawPart(ctx, tex, x + cs, y + cs, centerW, centerH, cs, vm, TW - 2*C, MH);
+        drawPart(ctx, tex, x + C, y + C, centerW, centerH, C, vm, TW - 2*C, MH);
     }
 
     /** Atajo: dibuja una región de la textura con tamaño de textura fijo (TW x TH). */

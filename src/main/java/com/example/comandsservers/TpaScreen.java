@@ -196,15 +196,14 @@ public class TpaScreen extends class_437 {
             int rightX = px + panelW - PAD;
 
             // Botón ✓ Aceptar
-            String finalRequester = requester;
             StyledButton acceptBtn = StyledButton.builder(
-                            class_2561.method_43470("§a✓"), b -> sendAction("tpa_accept_from", finalRequester))
+                            class_2561.method_43470("§a✓"), b -> sendAction("tpa_accept_from", requester))
                     .dimensions(rightX - 96, rowY + 4, 44, 18).build();
             this.method_37063(acceptBtn);
 
             // Botón ✗ Rechazar
             StyledButton denyBtn = StyledButton.builder(
-                            class_2561.method_43470("§c✗"), b -> sendAction("tpa_deny_from", finalRequester))
+                            class_2561.method_43470("§c✗"), b -> sendAction("tpa_deny_from", requester))
                     .dimensions(rightX - 48, rowY + 4, 44, 18).build();
             this.method_37063(denyBtn);
 

@@ -50,12 +50,11 @@ public class ClientData {
 
     /**
      * A zero or negative cooldown records nothing, so any earlier expiry for the command stays in
-     * force. The long cast keeps large second counts from overflowing int before the multiply by
-     * 1000.
+     * force. Multiplying by the long 1000L keeps large second counts from overflowing int.
      */
     public static void registerCmdCooldown(String cmd, int cooldownSeconds) {
         if (cooldownSeconds > 0) {
-            cmdCooldownExpiry.put(cmd, System.currentTimeMillis() + (long) cooldownSeconds * 1000L);
+            cmdCooldownExpiry.put(cmd, System.currentTimeMillis() + cooldownSeconds * 1000L);
         }
     }
 

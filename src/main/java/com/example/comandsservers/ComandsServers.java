@@ -1144,7 +1144,7 @@ public class ComandsServers implements ModInitializer {
      */
     public static void sendHomeListPacket(class_3222 player, HomeManager homeManager) {
         List<HomeManager.HomeData> homes = homeManager.getHomes(player.method_5667());
-        class_2540 buf = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
+        class_2540 buf = PacketByteBufs.create();
         buf.writeInt(homes.size());
         for (HomeManager.HomeData h : homes) buf.method_10814(h.name);
         ServerPlayNetworking.send(player, OPEN_HOME_LIST_PACKET_ID, buf);
@@ -1155,7 +1155,7 @@ public class ComandsServers implements ModInitializer {
      */
     public static void sendWarpListPacket(class_3222 player, WarpManager warpManager) {
         List<String> warps = warpManager.getWarpNames();
-        class_2540 buf = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
+        class_2540 buf = PacketByteBufs.create();
         buf.writeInt(warps.size());
         for (String w : warps) buf.method_10814(w);
         ServerPlayNetworking.send(player, OPEN_WARP_LIST_PACKET_ID, buf);

@@ -121,7 +121,7 @@ public class ComandsServersClient implements ClientModInitializer {
                 66,
                 "key.categories.misc"
         ));
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc -> {
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> {
             // The while loop drains every queued press in this tick. The screen opens only when
             // none is showing, so repeated presses never stack BadgeMoveScreen instances.
             while (moveBadgeKey.method_1436()) {
@@ -132,31 +132,31 @@ public class ComandsServersClient implements ClientModInitializer {
         });
 
         // 1. REGISTRO DE RED (Conexión)
-        ClientPlayConnectionEvents.JOIN.register((ClientPlayConnectionEvents.Join) (handler, sender, client) -> {
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             // Runs on the client thread after joining. canSend is false when the server has not
             // registered the channel, so nothing is sent to a server without it. The version goes
             // out before the sync request.
             client.execute(() -> {
                 // Envía versión al servidor
-                if (ClientPlayNetworking.canSend(com.example.comandsservers.ComandsServers.VERSION_CHECK_PACKET_ID)) {
+                if (ClientPlayNetworking.canSend(ComandsServers.VERSION_CHECK_PACKET_ID)) {
                     class_2540 vbuf = PacketByteBufs.create();
                     // Falls back to "unknown" if the mod container is not found.
-                    String myVersion = net.fabricmc.loader.api.FabricLoader.getInstance()
+                    String myVersion = FabricLoader.getInstance()
                             .getModContainer("comandsservers")
                             .map(c -> c.getMetadata().getVersion().getFriendlyString())
                             .orElse("unknown");
                     vbuf.method_10814(myVersion);
-                    ClientPlayNetworking.send(com.example.comandsservers.ComandsServers.VERSION_CHECK_PACKET_ID, vbuf);
+                    ClientPlayNetworking.send(ComandsServers.VERSION_CHECK_PACKET_ID, vbuf);
                 }
                 // Pide permisos
-                if (ClientPlayNetworking.canSend(com.example.comandsservers.ComandsServers.REQUEST_SYNC_PACKET_ID)) {
-                    ClientPlayNetworking.send(com.example.comandsservers.ComandsServers.REQUEST_SYNC_PACKET_ID, PacketByteBufs.empty());
+                if (ClientPlayNetworking.canSend(ComandsServers.REQUEST_SYNC_PACKET_ID)) {
+                    ClientPlayNetworking.send(ComandsServers.REQUEST_SYNC_PACKET_ID, PacketByteBufs.empty());
                 }
             });
         });
 
         // 2. RECEPCIÓN DE PERMISOS (Servidor -> Cliente)
-        ClientPlayNetworking.registerGlobalReceiver(com.example.comandsservers.ComandsServers.SYNC_PERMISSIONS_PACKET_ID, (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(ComandsServers.SYNC_PERMISSIONS_PACKET_ID, (client, handler, buf, responseSender) -> {
             // Leemos los datos en el hilo de red
             String rank = buf.method_19772();
             int currentHomes = buf.readInt();
@@ -220,7 +220,7 @@ public class ComandsServersClient implements ClientModInitializer {
             // Only a use of the MENU_SELECTOR item that passes the world check opens the menu.
             // Every other use returns the other result with the held stack unchanged.
             if (world.field_9236
-                    && player.method_5998(hand).method_7909() == com.example.comandsservers.ComandsServers.MENU_SELECTOR) {
+                    && player.method_5998(hand).method_7909() == ComandsServers.MENU_SELECTOR) {
                 class_310.method_1551().method_1507(new MenuScreen(class_2561.method_43470("Menú de Comandos")));
                 return class_1271.method_22427(player.method_5998(hand));
             }
@@ -228,7 +228,7 @@ public class ComandsServersClient implements ClientModInitializer {
         });
 
         // 4. RECEPCIÓN DE LISTA DE CASAS (Servidor -> Cliente)
-        ClientPlayNetworking.registerGlobalReceiver(com.example.comandsservers.ComandsServers.OPEN_HOME_LIST_PACKET_ID, (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(ComandsServers.OPEN_HOME_LIST_PACKET_ID, (client, handler, buf, responseSender) -> {
             // A count of zero or less yields an empty list, which clears the homes shown.
             int size = buf.readInt();
             java.util.List<String> homes = new java.util.ArrayList<>();
@@ -248,7 +248,7 @@ public class ComandsServersClient implements ClientModInitializer {
         });
 
         // 5. RECEPCIÓN DE LISTA DE WARPS (Servidor -> Cliente)
-        ClientPlayNetworking.registerGlobalReceiver(com.example.comandsservers.ComandsServers.OPEN_WARP_LIST_PACKET_ID, (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(ComandsServers.OPEN_WARP_LIST_PACKET_ID, (client, handler, buf, responseSender) -> {
             int size = buf.readInt();
             java.util.List<String> warps = new java.util.ArrayList<>();
             for (int i = 0; i < size; i++) {
@@ -264,7 +264,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
         // 6. RECEPCIÓN DE NOTIFICACIÓN TPA (Servidor -> Cliente)
-        ClientPlayNetworking.registerGlobalReceiver(com.example.comandsservers.ComandsServers.TPA_NOTIFICATION_PACKET_ID, (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(ComandsServers.TPA_NOTIFICATION_PACKET_ID, (client, handler, buf, responseSender) -> {
             int count = buf.readInt();
             java.util.List<String[]> pending = new java.util.ArrayList<>();
             for (int i = 0; i < count; i++) {
@@ -298,7 +298,7 @@ public class ComandsServersClient implements ClientModInitializer {
         });
 
         // 7. RECEPCIÓN DE DATOS DE KITS (Servidor -> Cliente)
-        ClientPlayNetworking.registerGlobalReceiver(com.example.comandsservers.ComandsServers.KITS_DATA_PACKET_ID, (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(ComandsServers.KITS_DATA_PACKET_ID, (client, handler, buf, responseSender) -> {
             // The layout is the admin flag and rank list, then for each kit its name, cooldown,
             // one-time flag, remaining ms and rank list. The order must match the server.
             boolean isAdmin = buf.readBoolean();
@@ -337,7 +337,7 @@ public class ComandsServersClient implements ClientModInitializer {
         });
 
         // 7b. RECEPCIÓN DE PREVIEW DE KIT (Servidor -> Cliente)
-        ClientPlayNetworking.registerGlobalReceiver(com.example.comandsservers.ComandsServers.KIT_PREVIEW_PACKET_ID, (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(ComandsServers.KIT_PREVIEW_PACKET_ID, (client, handler, buf, responseSender) -> {
             String kitName = buf.method_19772();
             long remainingMs = buf.readLong();
             int itemCount = buf.readInt();
@@ -353,7 +353,7 @@ public class ComandsServersClient implements ClientModInitializer {
         });
 
         // 8. RECEPCIÓN DE DATOS COMPLETOS PARA PANEL ADMIN (Servidor -> Cliente)
-        ClientPlayNetworking.registerGlobalReceiver(com.example.comandsservers.ComandsServers.OPEN_ADMIN_PACKET_ID, (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(ComandsServers.OPEN_ADMIN_PACKET_ID, (client, handler, buf, responseSender) -> {
             String configJson = buf.method_19772();
             String overwriteJson = buf.method_19772();
             String kitsJson = buf.method_19772();
@@ -364,8 +364,8 @@ public class ComandsServersClient implements ClientModInitializer {
                 // opens.
                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                 try {
-                    com.example.comandsservers.ConfigManager.Config cfg =
-                            gson.fromJson(configJson, com.example.comandsservers.ConfigManager.Config.class);
+                    ConfigManager.Config cfg =
+                            gson.fromJson(configJson, ConfigManager.Config.class);
                     if (cfg != null) {
                         ClientData.adminDefaultHomeLimit    = cfg.defaultHomeLimit;
                         ClientData.adminTpCooldownSeconds   = cfg.tpCooldownSeconds;
@@ -376,8 +376,8 @@ public class ComandsServersClient implements ClientModInitializer {
                                 : new java.util.LinkedHashMap<>();
                     }
                     java.lang.reflect.Type owType = new com.google.gson.reflect.TypeToken<
-                            java.util.LinkedHashMap<String, com.example.comandsservers.ConfigManager.PlayerOverwrite>>(){}.getType();
-                    java.util.Map<String, com.example.comandsservers.ConfigManager.PlayerOverwrite> ows =
+                            java.util.LinkedHashMap<String, ConfigManager.PlayerOverwrite>>(){}.getType();
+                    java.util.Map<String, ConfigManager.PlayerOverwrite> ows =
                             gson.fromJson(overwriteJson, owType);
                     ClientData.adminOverwrites = ows != null
                             ? new java.util.LinkedHashMap<>(ows)
@@ -400,7 +400,7 @@ public class ComandsServersClient implements ClientModInitializer {
         });
 
         // 9. RECEPCIÓN DE INVENTARIO DE JUGADOR (Servidor -> Cliente)
-        ClientPlayNetworking.registerGlobalReceiver(com.example.comandsservers.ComandsServers.PLAYER_INVENTORY_PACKET_ID, (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(ComandsServers.PLAYER_INVENTORY_PACKET_ID, (client, handler, buf, responseSender) -> {
             String pName = buf.method_19772();
             buf.method_19772(); // segundo campo de texto, no se usa
             int count = buf.readInt();

@@ -179,7 +179,7 @@ public class KitManager {
         if (last == null) return 0;
         // The widening happens before the multiply. In int, anything over 2,147,483 s (about 24.8
         // days) would overflow; as long, 86400 s becomes 86,400,000 ms.
-        long cooldownMs = (long) kit.cooldownSeconds * 1000L;
+        long cooldownMs = kit.cooldownSeconds * 1000L;
         long remaining  = last + cooldownMs - System.currentTimeMillis();
         // Clamped so an expired cooldown gives exactly 0, the value canClaim tests for.
         return Math.max(0, remaining);

@@ -276,23 +276,23 @@ public class MenuScreen extends class_437 {
         // ── Botón de enlace en la columna derecha ────────────────────────────
         {
             // Verificar si el jugador puede ver este botón según su rango
-            java.util.List<String> allowed = com.example.comandsservers.ClientData.urlBtnAllowedRanks;
-            String playerRank = com.example.comandsservers.ClientData.playerRank == null
-                    ? "" : com.example.comandsservers.ClientData.playerRank;
+            List<String> allowed = ClientData.urlBtnAllowedRanks;
+            String playerRank = ClientData.playerRank == null
+                    ? "" : ClientData.playerRank;
             // Admins always see the button, and a null or empty rank list shows it to everyone.
             // Matching ignores case, and a player with no rank counts as "default".
-            boolean canSee = com.example.comandsservers.ClientData.isAdmin ||
+            boolean canSee = ClientData.isAdmin ||
                              allowed == null || allowed.isEmpty() ||
                              allowed.stream().anyMatch(r -> r.equalsIgnoreCase(playerRank))
                              || (playerRank.isEmpty() && allowed.stream().anyMatch(r -> r.equalsIgnoreCase("default")));
-            if (canSee && com.example.comandsservers.ClientData.urlBtnName != null
-                    && !com.example.comandsservers.ClientData.urlBtnName.isEmpty()) {
+            if (canSee && ClientData.urlBtnName != null
+                    && !ClientData.urlBtnName.isEmpty()) {
                 int rpBtnX = panelX + panelW - RIGHT_W + PAD;
                 int rpBtnY = panelY + 26 + 26;
                 int rpBtnW = RIGHT_W - PAD * 2;   // ancho completo de la columna derecha
-                final String name = com.example.comandsservers.ClientData.urlBtnName;
+                final String name = ClientData.urlBtnName;
                 class_4185 urlBtn = StyledButton.builder(class_2561.method_43470(name), b -> {
-                    String url = com.example.comandsservers.ClientData.urlBtnUrl;
+                    String url = ClientData.urlBtnUrl;
                     if (url != null && !url.isEmpty()) {
                         try {
                             // Only web links are opened. Any other scheme, or any failure building
@@ -319,12 +319,12 @@ public class MenuScreen extends class_437 {
             int homesEndY   = panelY + panelH / 2 - 4;
 
             // Filtrar por el texto del campo cuando el modo activo es Home
-            java.util.List<String> homes;
+            List<String> homes;
             // The filter is a case-insensitive substring match that builds a new list; without a
             // filter the shared ClientData list is used directly.
             if (cmdMode == 0 && !filterText.isEmpty()) {
                 String filterLower = filterText.toLowerCase();
-                homes = new java.util.ArrayList<>();
+                homes = new ArrayList<>();
                 for (String h : ClientData.homesList)
                     if (h.toLowerCase().contains(filterLower)) homes.add(h);
             } else {
@@ -382,10 +382,10 @@ public class MenuScreen extends class_437 {
             int warpsStartY = warpDivY + 16;
             int warpsEndY   = panelY + panelH - 4;
 
-            java.util.List<String> warps;
+            List<String> warps;
             if (cmdMode == 1 && !filterText.isEmpty()) {
                 String filterLower = filterText.toLowerCase();
-                warps = new java.util.ArrayList<>();
+                warps = new ArrayList<>();
                 for (String w : ClientData.warpsList)
                     if (w.toLowerCase().contains(filterLower)) warps.add(w);
             } else {
@@ -543,9 +543,9 @@ public class MenuScreen extends class_437 {
         // The left column is split at the same line as the warps divider: above it scrolls homes,
         // below it warps.
         int dividerY = panelY + panelH / 2 + 2;
-        boolean inLeft = mx >= (double) panelX && mx < (double)(panelX + LEFT_W);
+        boolean inLeft = mx >= panelX && mx < panelX + LEFT_W;
         // Respetar los límites de homes/warps al calcular el scroll máximo
-        if (inLeft && my >= (double) panelY && my < (double) dividerY) {
+        if (inLeft && my >= panelY && my < dividerY) {
             // Here a cap of 0 or below counts as no cap, while the list code treats only -1 that
             // way.
             int cappedHomes = ClientData.maxHomes > 0
@@ -557,7 +557,7 @@ public class MenuScreen extends class_437 {
             homeScrollOffset = Math.max(0, Math.min(max, homeScrollOffset - (int) Math.signum(amount)));
             method_37067(); buildWidgets(); return true;
         }
-        if (inLeft && my >= (double) dividerY && my < (double)(panelY + panelH)) {
+        if (inLeft && my >= dividerY && my < panelY + panelH) {
             int cappedWarps = ClientData.warpLimit > 0
                               ? Math.min(ClientData.warpsList.size(), ClientData.warpLimit)
                               : ClientData.warpsList.size();
@@ -833,11 +833,11 @@ public class MenuScreen extends class_437 {
         switch (action) {
             case "tpa_menu" -> {
                 // Abrir sub-screen TpaScreen
-                field_22787.method_1507(new com.example.comandsservers.TpaScreen(this));
+                field_22787.method_1507(new TpaScreen(this));
             }
             case "setwarp_input" -> {
                 // Abrir campo de texto dedicado para nombre del warp
-                field_22787.method_1507(new com.example.comandsservers.InputScreen(
+                field_22787.method_1507(new InputScreen(
                     this, "Nombre del Warp",
                     name -> { if (!name.isEmpty()) sendActionPacket("setwarp", name); }
                 ));
@@ -846,14 +846,14 @@ public class MenuScreen extends class_437 {
             // trimmed before it is sent.
             case "skull_input" -> {
                 // Abrir campo de texto para nombre del jugador cuya cabeza quieres
-                field_22787.method_1507(new com.example.comandsservers.InputScreen(
+                field_22787.method_1507(new InputScreen(
                     this, "Cabeza de jugador",
                     name -> { if (!name.isEmpty()) { ClientData.registerCmdCooldown("skull", ClientData.skullCooldown); sendActionPacket("get_skull", name.trim()); } }
                 ));
             }
             case "hat" -> {
                 // Abrir pantalla de selección de bloque para equipar como sombrero
-                field_22787.method_1507(new com.example.comandsservers.HatSelectScreen(this));
+                field_22787.method_1507(new HatSelectScreen(this));
             }
             // Feed, heal and repair register their cooldown locally before sending, then close the
             // screen. Reopening shows the timer at once.

@@ -12,6 +12,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Panel para crear/editar un kit: nombre, cooldown y rangos permitidos.
@@ -221,8 +222,8 @@ public class AdminKitConfigScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 256 is the GLFW Escape key code, which returns to the parent screen.
-        if (keyCode == 256) { method_25419(); return true; }
+        // Escape returns to the parent screen.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
         return super.method_25404(keyCode, scanCode, modifiers);
     }
 

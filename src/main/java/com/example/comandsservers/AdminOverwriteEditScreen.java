@@ -13,6 +13,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Pantalla standalone para crear/editar un overwrite por jugador.
@@ -429,7 +430,7 @@ public class AdminOverwriteEditScreen extends class_437 {
     @Override public void method_25419() { this.field_22787.method_1507(parent); }
 
     @Override
-    public boolean method_25404(int keyCode,int scanCode,int modifiers){if(keyCode==256){method_25419();return true;}return super.method_25404(keyCode,scanCode,modifiers);}
+    public boolean method_25404(int keyCode,int scanCode,int modifiers){if(keyCode==GLFW.GLFW_KEY_ESCAPE){method_25419();return true;}return super.method_25404(keyCode,scanCode,modifiers);}
 
     @Override
     public void method_25394(class_332 ctx,int mx,int my,float delta){

@@ -11,6 +11,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Editor for one rank's limits, cooldowns, allowed buttons and toggles. Every change rebuilds all
@@ -499,7 +500,7 @@ public class AdminRankEditScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mods) {
-        if (key == 256) { goBack(); return true; } // Escape
+        if (key == GLFW.GLFW_KEY_ESCAPE) { goBack(); return true; }
         return super.method_25404(key, scan, mods);
     }
 }

@@ -23,6 +23,7 @@ import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class ComandsServersClient implements ClientModInitializer {
@@ -118,7 +119,7 @@ public class ComandsServersClient implements ClientModInitializer {
         moveBadgeKey = KeyBindingHelper.registerKeyBinding(new net.minecraft.class_304(
                 "key.comandsservers.move_badge",
                 net.minecraft.class_3675.class_307.field_1668,
-                66,
+                GLFW.GLFW_KEY_B,
                 "key.categories.misc"
         ));
         ClientTickEvents.END_CLIENT_TICK.register(mc -> {

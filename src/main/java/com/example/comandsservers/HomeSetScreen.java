@@ -13,6 +13,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only screen. The one text field both filters the existing homes and names a new one.
@@ -116,7 +117,7 @@ public class HomeSetScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Enter is always consumed, even with a blank name, so it never reaches super.
-        if (keyCode == 257 || keyCode == 335) { // ENTER / KP_ENTER
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             String name = textField.method_1882().trim();
             if (!name.isEmpty()) {
                 sendAction("sethome", name);

@@ -8,6 +8,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only prompt with one text field. Its text goes to the callback on Confirmar or Enter.
@@ -67,7 +68,7 @@ public class InputScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Enter confirms exactly like the Confirmar button.
-        if (keyCode == 257 || keyCode == 335) { // Enter
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             callback.accept(textField.method_1882());
             this.method_25419();
             return true;

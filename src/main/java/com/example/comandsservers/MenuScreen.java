@@ -19,6 +19,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_490;
 import net.minecraft.class_640;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class MenuScreen extends class_437 {
@@ -571,14 +572,14 @@ public class MenuScreen extends class_437 {
     // ── Key input (Escape cierra dropdown/menu, Enter confirma) ───────────────
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (dropdownVisible && keyCode == 256) {
+        if (dropdownVisible && keyCode == GLFW.GLFW_KEY_ESCAPE) {
             dropdownVisible = false; method_37067(); buildWidgets(); return true;
         }
         if (!suggestions.isEmpty()) {
             // selectedSuggestion stays within -1..size-1, where -1 means no row is highlighted.
-            if (keyCode == 264) { selectedSuggestion = Math.min(selectedSuggestion + 1, suggestions.size() - 1); return true; }
-            if (keyCode == 265) { selectedSuggestion = Math.max(selectedSuggestion - 1, -1); return true; }
-            if (keyCode == 258) {
+            if (keyCode == GLFW.GLFW_KEY_DOWN) { selectedSuggestion = Math.min(selectedSuggestion + 1, suggestions.size() - 1); return true; }
+            if (keyCode == GLFW.GLFW_KEY_UP) { selectedSuggestion = Math.max(selectedSuggestion - 1, -1); return true; }
+            if (keyCode == GLFW.GLFW_KEY_TAB) {
                 // With nothing highlighted, completing takes the first suggestion.
                 String pick = selectedSuggestion >= 0 ? suggestions.get(selectedSuggestion) : suggestions.get(0);
                 homeNameField.method_1852(pick); suggestions.clear(); return true;
@@ -586,7 +587,7 @@ public class MenuScreen extends class_437 {
         }
         // Confirming runs the command only while the text field has focus, so the key keeps its
         // normal behaviour elsewhere on the screen.
-        if (keyCode == 257 && homeNameField != null && homeNameField.method_25370()) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER && homeNameField != null && homeNameField.method_25370()) {
             executeTextCommand(); return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);

@@ -132,7 +132,7 @@ public class ComandsServersClient implements ClientModInitializer {
             }
         });
 
-        // 1. REGISTRO DE RED (Conexión)
+        // REGISTRO DE RED (Conexión)
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             // Runs on the client thread after joining. canSend is false when the server has not
             // registered the channel, so nothing is sent to a server without it. The version goes
@@ -156,7 +156,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
 
-        // 2. RECEPCIÓN DE PERMISOS (Servidor -> Cliente)
+        // RECEPCIÓN DE PERMISOS (Servidor -> Cliente)
         ClientPlayNetworking.registerGlobalReceiver(ComandsServers.SYNC_PERMISSIONS_PACKET_ID, (client, handler, buf, responseSender) -> {
             // Leemos los datos en el hilo de red
             String rank = buf.method_19772();
@@ -216,7 +216,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
 
-        // 3. INPUTS (Click derecho con el objeto)
+        // INPUTS (Click derecho con el objeto)
         UseItemCallback.EVENT.register((player, world, hand) -> {
             // Only a use of the MENU_SELECTOR item that passes the world check opens the menu.
             // Every other use returns the other result with the held stack unchanged.
@@ -228,7 +228,7 @@ public class ComandsServersClient implements ClientModInitializer {
             return class_1271.method_22430(player.method_5998(hand));
         });
 
-        // 4. RECEPCIÓN DE LISTA DE CASAS (Servidor -> Cliente)
+        // RECEPCIÓN DE LISTA DE CASAS (Servidor -> Cliente)
         ClientPlayNetworking.registerGlobalReceiver(ComandsServers.OPEN_HOME_LIST_PACKET_ID, (client, handler, buf, responseSender) -> {
             // A count of zero or less yields an empty list, which clears the homes shown.
             int size = buf.readInt();
@@ -248,7 +248,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
 
-        // 5. RECEPCIÓN DE LISTA DE WARPS (Servidor -> Cliente)
+        // RECEPCIÓN DE LISTA DE WARPS (Servidor -> Cliente)
         ClientPlayNetworking.registerGlobalReceiver(ComandsServers.OPEN_WARP_LIST_PACKET_ID, (client, handler, buf, responseSender) -> {
             int size = buf.readInt();
             java.util.List<String> warps = new java.util.ArrayList<>();
@@ -264,7 +264,7 @@ public class ComandsServersClient implements ClientModInitializer {
                 }
             });
         });
-        // 6. RECEPCIÓN DE NOTIFICACIÓN TPA (Servidor -> Cliente)
+        // RECEPCIÓN DE NOTIFICACIÓN TPA (Servidor -> Cliente)
         ClientPlayNetworking.registerGlobalReceiver(ComandsServers.TPA_NOTIFICATION_PACKET_ID, (client, handler, buf, responseSender) -> {
             int count = buf.readInt();
             java.util.List<String[]> pending = new java.util.ArrayList<>();
@@ -298,7 +298,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
 
-        // 7. RECEPCIÓN DE DATOS DE KITS (Servidor -> Cliente)
+        // RECEPCIÓN DE DATOS DE KITS (Servidor -> Cliente)
         ClientPlayNetworking.registerGlobalReceiver(ComandsServers.KITS_DATA_PACKET_ID, (client, handler, buf, responseSender) -> {
             // The layout is the admin flag and rank list, then for each kit its name, cooldown,
             // one-time flag, remaining ms and rank list. The order must match the server.
@@ -337,7 +337,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
 
-        // 7b. RECEPCIÓN DE PREVIEW DE KIT (Servidor -> Cliente)
+        // RECEPCIÓN DE PREVIEW DE KIT (Servidor -> Cliente)
         ClientPlayNetworking.registerGlobalReceiver(ComandsServers.KIT_PREVIEW_PACKET_ID, (client, handler, buf, responseSender) -> {
             String kitName = buf.method_19772();
             long remainingMs = buf.readLong();
@@ -353,7 +353,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
 
-        // 8. RECEPCIÓN DE DATOS COMPLETOS PARA PANEL ADMIN (Servidor -> Cliente)
+        // RECEPCIÓN DE DATOS COMPLETOS PARA PANEL ADMIN (Servidor -> Cliente)
         ClientPlayNetworking.registerGlobalReceiver(ComandsServers.OPEN_ADMIN_PACKET_ID, (client, handler, buf, responseSender) -> {
             String configJson = buf.method_19772();
             String overwriteJson = buf.method_19772();
@@ -400,7 +400,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
 
-        // 9. RECEPCIÓN DE INVENTARIO DE JUGADOR (Servidor -> Cliente)
+        // RECEPCIÓN DE INVENTARIO DE JUGADOR (Servidor -> Cliente)
         ClientPlayNetworking.registerGlobalReceiver(ComandsServers.PLAYER_INVENTORY_PACKET_ID, (client, handler, buf, responseSender) -> {
             String pName = buf.method_19772();
             buf.method_19772(); // segundo campo de texto, no se usa
@@ -426,7 +426,7 @@ public class ComandsServersClient implements ClientModInitializer {
             });
         });
 
-        // 10. HUD RENDER — indicador TPA en la posición guardada (badgeX, badgeY)
+        // HUD RENDER — indicador TPA en la posición guardada (badgeX, badgeY)
         HudRenderCallback.EVENT.register((context, tickDelta) -> {
             class_310 mc = class_310.method_1551();
             if (mc.field_1755 != null) return;               // solo en juego

@@ -791,10 +791,7 @@ public class ComandsServers implements ModInitializer {
                             }
                             // ---- SKULL (sin comando /skull, solo botón) ----
                             case "get_skull" -> {
-                                if (!isButtonAllowedForPlayer(player, "skull")) {
-                                    player.method_43496(class_2561.method_43470("No tienes permiso para usar este comando.").method_27692(class_124.field_1061));
-                                    return;
-                                }
+                                if (checkButton(player, "skull")) return;
                                 ConfigManager.RankConfig skullCfg = getRankConfig(player);
                                 if (checkCooldown(player, "skull", skullCfg.skullCooldown)) return;
                                 String targetName = data.trim();
@@ -812,10 +809,7 @@ public class ComandsServers implements ModInitializer {
                             }
                             // ---- HAT (sin comando /hat, solo botón) ----
                             case "hat" -> {
-                                if (!isButtonAllowedForPlayer(player, "hat")) {
-                                    player.method_43496(class_2561.method_43470("No tienes permiso para usar este comando.").method_27692(class_124.field_1061));
-                                    return;
-                                }
+                                if (checkButton(player, "hat")) return;
                                 int hatSlot;
                                 try { hatSlot = Integer.parseInt(data.trim()); } catch (NumberFormatException e) {
                                     player.method_43496(class_2561.method_43470("Slot inválido.").method_27692(class_124.field_1061)); return;

@@ -260,16 +260,8 @@ public class TpaScreen extends class_437 {
             }
         }
 
-        // super handles the key first, so the search text already holds the keystroke when the
-        // rows are rebuilt.
-        boolean result = super.method_25404(keyCode, scanCode, modifiers);
-
-        // Actualizar lista filtrada cuando cambia el campo de búsqueda
-        if (searchField != null && searchField.method_25370()) {
-            method_37067();
-            method_25426();
-        }
-        return result;
+        // The search field's own text listener rebuilds the rows when a key changes its text.
+        return super.method_25404(keyCode, scanCode, modifiers);
     }
 
     // ── Render ────────────────────────────────────────────────────────────────

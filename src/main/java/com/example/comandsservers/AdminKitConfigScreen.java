@@ -192,7 +192,7 @@ public class AdminKitConfigScreen extends class_437 {
         json.append("\"isNew\":").append(original == null);
         // Backslashes and quotes are stripped so values cannot end the JSON string early. oldName
         // identifies the kit being replaced, and a new kit sends its own name here.
-        json.append(",\"oldName\":\"").append(original != null ? original.name.replace("\\","").replace("\"","") : name.replace("\\","").replace("\"","")).append("\"");
+        json.append(",\"oldName\":\"").append((original != null ? original.name : name).replace("\\","").replace("\"","")).append("\"");
         json.append(",\"name\":\"").append(name.replace("\\","").replace("\"","")).append("\"");
         json.append(",\"cooldownSeconds\":").append(cooldown);
         json.append(",\"oneTimeOnly\":").append(oneTimeOnly);
